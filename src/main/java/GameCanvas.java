@@ -11,6 +11,8 @@ import javax.microedition.rms.RecordStoreException;
 public final class GameCanvas extends Canvas implements Runnable {
 
     private static Image buffer;
+    /** Set once the first canvas and game thread exist; MidletPBSP creates no second one. */
+    public static boolean started;
     private static boolean customStroke = false;
     public static boolean touch;
     public static boolean drawLogo = false;
@@ -109,11 +111,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int starsY2;
 
     /** Menu Image. */
-    public static Image menu;
+    public static Image backgroundImage;
     public static Image menuground;
-    public static Image menuTitle;
+    public static Image titleImage;
     private static Image menuMap;
-    public static Sprite menuMapSprite;
+    public static Sprite animSprite;
     /** Intros background Image. */
     public static Image intro;
     public static Image Diki;
@@ -128,50 +130,50 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image sLeftMetSlow1;
     public static Image sLeftMetFast1;
     private static Image tiles;
-    public static Sprite tiles_game;
+    public static Sprite tileSprite;
     public static Image dinotyURL;
-    public static Sprite[] dinoty_maps = new Sprite[20];
+    public static Sprite[] eggSprites = new Sprite[20];
     private static Image explosion;
-    public static Sprite explosion_game;
+    public static Sprite eggSprite;
     private static Image namor;
-    public static Sprite namorSprite;
+    public static Sprite playerSprite;
     private static Image dino1;
-    public static Sprite sdino1;
+    public static Sprite brotherSprite;
     public static Image brontosaurio;
-    public static Sprite[] sDinoHueco = new Sprite[5];
+    public static Sprite[] cannonSprites = new Sprite[5];
     public static Image buscadores;
-    public static Sprite[] sBuscador = new Sprite[20];
+    public static Sprite[] walkerSprites = new Sprite[20];
     public static Image wallsGame;
     public static Image isle;
-    public static Image dikiHead;
+    public static Image figureImage;
     public static Image stages;
-    public static Image sCrater;
+    public static Image menuBackground;
     public static Image sPauseShadow;
-    public static Image sPausaLeft;
+    public static Image projectileImage;
     public static Image sTiranoRightNostos;
-    public static Sprite[] sPte2 = new Sprite[5];
+    public static Sprite[] turretSprites = new Sprite[5];
     public static Image sPausa;
     public static boolean pause;
     public static byte modo = 0;
-    public static Image sStory1;
+    public static Image introImage;
     private static Image fireImage;
     private static Image wifi;
     public static Image wallsGameTouch;
-    public static Sprite wifiSprite;
+    public static Sprite speedIcon;
     public static int spaceY;
     public static Sprite fireSprite;
     public static int fireSpriteWidth;
     public static int fireSpriteHeight;
     private static Image moverImage;
-    public static Sprite moverSprite;
-    public static Sprite moverSpriteUp;
-    public static Sprite moverSpriteDown;
-    public static Sprite moverSpriteLeft;
-    public static Image os;
+    public static Sprite upArrow;
+    public static Sprite rightArrow;
+    public static Sprite downArrow;
+    public static Sprite leftArrow;
+    public static Image compassBase;
     public static Image osd;
-    public static int marginX;
-    public static int marginY;
-    public static byte continues;
+    public static int arrowX;
+    public static int arrowY;
+    public static byte continuesLeft;
 
     /** canciones */
     public static Player initPlayer;
@@ -334,25 +336,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The four menu eggs form a 2 x 2 grid centred at (60, 200), (180, 200), (60,
                     // 290) and (180, 290). Selections 0 to 3 follow that order, matching the
                     // arrow-key moves in keyPressed.
-                    if (isTouchIn(60 - (menuMapSprite.getWidth() >> 1), 200 - (menuMapSprite.getHeight() >> 1), 60 + (menuMapSprite.getWidth() >> 1), 200 + (menuMapSprite.getHeight() >> 1), true, false)) {
+                    if (isTouchIn(60 - (animSprite.getWidth() >> 1), 200 - (animSprite.getHeight() >> 1), 60 + (animSprite.getWidth() >> 1), 200 + (animSprite.getHeight() >> 1), true, false)) {
                         MainMenu.selection = 0;
                         if (contador10 == 0) {
                             this.keyPressed(-5);
                             resetTouch();
                         }
-                    } else if (isTouchIn(180 - (menuMapSprite.getWidth() >> 1), 200 - (menuMapSprite.getHeight() >> 1), 180 + (menuMapSprite.getWidth() >> 1), 200 + (menuMapSprite.getHeight() >> 1), true, false)) {
+                    } else if (isTouchIn(180 - (animSprite.getWidth() >> 1), 200 - (animSprite.getHeight() >> 1), 180 + (animSprite.getWidth() >> 1), 200 + (animSprite.getHeight() >> 1), true, false)) {
                         MainMenu.selection = 1;
                         if (contador10 == 0) {
                             this.keyPressed(-5);
                             resetTouch();
                         }
-                    } else if (isTouchIn(60 - (menuMapSprite.getWidth() >> 1), 200 - (menuMapSprite.getHeight() >> 1) + 90, 60 + (menuMapSprite.getWidth() >> 1), 200 + (menuMapSprite.getHeight() >> 1) + 90, true, false)) {
+                    } else if (isTouchIn(60 - (animSprite.getWidth() >> 1), 200 - (animSprite.getHeight() >> 1) + 90, 60 + (animSprite.getWidth() >> 1), 200 + (animSprite.getHeight() >> 1) + 90, true, false)) {
                         MainMenu.selection = 2;
                         if (contador10 == 0) {
                             this.keyPressed(-5);
                             resetTouch();
                         }
-                    } else if (isTouchIn(180 - (menuMapSprite.getWidth() >> 1), 200 - (menuMapSprite.getHeight() >> 1) + 90, 180 + (menuMapSprite.getWidth() >> 1), 200 + (menuMapSprite.getHeight() >> 1) + 90, true, false)) {
+                    } else if (isTouchIn(180 - (animSprite.getWidth() >> 1), 200 - (animSprite.getHeight() >> 1) + 90, 180 + (animSprite.getWidth() >> 1), 200 + (animSprite.getHeight() >> 1) + 90, true, false)) {
                         MainMenu.selection = 3;
                         if (contador10 == 0) {
                             this.keyPressed(-5);
@@ -408,7 +410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         MainMenu.selection = 1;
                         this.keyPressed(-5);
                         resetTouch();
-                    } else if (isTouchIn(0, LayoutConstants.bottomMargin - 125, 240, LayoutConstants.bottomMargin + 25, true, false)) {
+                    } else if (isTouchIn(0, LayoutConstants.farRightMargin - 125, 240, LayoutConstants.farRightMargin + 25, true, false)) {
                         MainMenu.selection = 2;
                         this.keyPressed(-5);
                         resetTouch();
@@ -497,15 +499,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
 
                         if (GameRenderer.touchMode == false) {
-                            if (isTouchIn(0, GameRenderer.menuY + 40 - 25, 240, GameRenderer.menuY + 40 + 25, true, false)) {
+                            if (isTouchIn(0, GameRenderer.menuTop + 40 - 25, 240, GameRenderer.menuTop + 40 + 25, true, false)) {
                                 selecmenu = 0;
                                 this.keyPressed(53);
                                 resetTouch();
-                            } else if (isTouchIn(0, GameRenderer.menuY + 80 - 25, 240, GameRenderer.menuY + 80 + 25, true, false)) {
+                            } else if (isTouchIn(0, GameRenderer.menuTop + 80 - 25, 240, GameRenderer.menuTop + 80 + 25, true, false)) {
                                 selecmenu = 1;
                                 this.keyPressed(53);
                                 resetTouch();
-                            } else if (isTouchIn(0, GameRenderer.menuY + 120 - 25, 240, GameRenderer.menuY + 120 + 25, true, false)) {
+                            } else if (isTouchIn(0, GameRenderer.menuTop + 120 - 25, 240, GameRenderer.menuTop + 120 + 25, true, false)) {
                                 selecmenu = 2;
                                 this.keyPressed(53);
                                 resetTouch();
@@ -736,15 +738,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawLogo = true;
                 resourcesLoaded = true;
                 loadDataLanguage();
-                loadDataMemory();
-                loadDataMemoryContinue();
+                resetLevel();
+                stopAll();
             } else if (phase == PHASE_LANGUAGE || phase == PHASE_INTRO_SOUND) {
                 try {
                     stars = Image.createImage("/stars.png");
                     // stars.png holds 4 frames side by side. drawStars steps through frames 0 to
                     // 3.
                     starsSprite = new Sprite(stars, stars.getWidth() / 4, stars.getHeight());
-                    menu = Image.createImage("/menu.png");
+                    backgroundImage = Image.createImage("/backgroundImage.png");
                     menuground = Image.createImage("/menuground.png");
                 } catch (Exception e) {
                     System.out.print("Error loading GFX MENULANG");
@@ -783,11 +785,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     stars = Image.createImage("/stars.png");
                     starsSprite = new Sprite(stars, stars.getWidth() / 4, stars.getHeight());
 
-                    menu = Image.createImage("/menu.png");
+                    backgroundImage = Image.createImage("/backgroundImage.png");
                     menuground = Image.createImage("/menuground.png");
-                    menuTitle = Image.createImage("/rotulo.png");
+                    titleImage = Image.createImage("/rotulo.png");
                     menuMap = Image.createImage("/eggmenu.png");
-                    menuMapSprite = new Sprite(menuMap, menuMap.getWidth() / 2, menuMap.getHeight());
+                    animSprite = new Sprite(menuMap, menuMap.getWidth() / 2, menuMap.getHeight());
 
                 } catch (Exception e) {
                     System.out.print("Error loading GFX MENULANG");
@@ -801,7 +803,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else if (phase == PHASE_GAME) {
                 try {
-                    sCrater = Image.createImage("/shadow.png");
+                    menuBackground = Image.createImage("/shadow.png");
                     sPauseShadow = Image.createImage("/hit.png");
                     stars = Image.createImage("/stars.png");
                     starsSprite = new Sprite(stars, stars.getWidth() / 4, stars.getHeight());
@@ -809,24 +811,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                     namor = Image.createImage("/diki.png");
                     // diki.png is a 4 x 5 frame grid, with 4 columns and 5 rows. The collision box
                     // is a 10 x 15 area offset (20, 25) inside a frame.
-                    namorSprite = new Sprite(namor, namor.getWidth() / 4, namor.getHeight() / 5);
-                    namorSprite.defineCollisionRectangle(20, 25, 10, 15);
+                    playerSprite = new Sprite(namor, namor.getWidth() / 4, namor.getHeight() / 5);
+                    playerSprite.defineCollisionRectangle(20, 25, 10, 15);
                     dino1 = Image.createImage("/brother.png");
-                    sdino1 = new Sprite(dino1, dino1.getWidth() / 4, dino1.getHeight());
+                    brotherSprite = new Sprite(dino1, dino1.getWidth() / 4, dino1.getHeight());
 
                     brontosaurio = Image.createImage("/triceratops.png");
                     sTiranoRightNostos = Image.createImage("/tiranosaurio.png");
 
-                    sPausaLeft = Image.createImage("/spit.png");
+                    projectileImage = Image.createImage("/spit.png");
                     dinotyURL = Image.createImage("/egg.png");
                     explosion = Image.createImage("/explosion.png");
-                    explosion_game = new Sprite(explosion, explosion.getWidth() / 6, explosion.getHeight());
+                    eggSprite = new Sprite(explosion, explosion.getWidth() / 6, explosion.getHeight());
 
                     wallsGame = Image.createImage("/bordergame.png");
                     sPausa = Image.createImage("/pause.png");
-                    sStory1 = Image.createImage("/gameover.png");
+                    introImage = Image.createImage("/gameover.png");
                     wifi = Image.createImage("/eggwifi.png");
-                    wifiSprite = new Sprite(wifi, wifi.getWidth() / 4, wifi.getHeight());
+                    speedIcon = new Sprite(wifi, wifi.getWidth() / 4, wifi.getHeight());
                     spaceY = wifi.getHeight();
                     fireImage = Image.createImage("/eggfire.png");
                     fireSprite = new Sprite(fireImage, fireImage.getWidth() / 2, fireImage.getHeight());
@@ -835,18 +837,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     fireSpriteWidth = fireSprite.getWidth();
                     fireSpriteHeight = fireSprite.getHeight();
                     moverImage = Image.createImage("/flechas.png");
-                    moverSprite = new Sprite(moverImage, moverImage.getWidth() / 2, moverImage.getHeight());
+                    upArrow = new Sprite(moverImage, moverImage.getWidth() / 2, moverImage.getHeight());
 
-                    moverSpriteUp = new Sprite(moverImage, moverImage.getWidth() / 2, moverImage.getHeight());
-                    moverSpriteUp.setTransform(Sprite.TRANS_ROT90);
-                    moverSpriteDown = new Sprite(moverImage, moverImage.getWidth() / 2, moverImage.getHeight());
-                    moverSpriteDown.setTransform(Sprite.TRANS_ROT180);
-                    moverSpriteLeft = new Sprite(moverImage, moverImage.getWidth() / 2, moverImage.getHeight());
-                    moverSpriteLeft.setTransform(Sprite.TRANS_ROT270);
+                    rightArrow = new Sprite(moverImage, moverImage.getWidth() / 2, moverImage.getHeight());
+                    rightArrow.setTransform(Sprite.TRANS_ROT90);
+                    downArrow = new Sprite(moverImage, moverImage.getWidth() / 2, moverImage.getHeight());
+                    downArrow.setTransform(Sprite.TRANS_ROT180);
+                    leftArrow = new Sprite(moverImage, moverImage.getWidth() / 2, moverImage.getHeight());
+                    leftArrow.setTransform(Sprite.TRANS_ROT270);
 
-                    moverSprite.getHeight();
-                    moverSprite.getWidth();
-                    os = Image.createImage("/padcircle.png");
+                    upArrow.getHeight();
+                    upArrow.getWidth();
+                    compassBase = Image.createImage("/padcircle.png");
                     osd = Image.createImage("/padball.png");
                     osd.getWidth();
                     osd.getWidth();
@@ -869,20 +871,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // dinosaur type. Sprites share their source image, so only the images take up
                     // memory.
                     for (int i = 0; i < 20; i++) {
-                        dinoty_maps[i] = new Sprite(dinotyURL, dinotyURL.getWidth() / 2, dinotyURL.getHeight());
-                        sBuscador[i] = new Sprite(buscadores, buscadores.getWidth() / 4, buscadores.getHeight() / 9);
+                        eggSprites[i] = new Sprite(dinotyURL, dinotyURL.getWidth() / 2, dinotyURL.getHeight());
+                        walkerSprites[i] = new Sprite(buscadores, buscadores.getWidth() / 4, buscadores.getHeight() / 9);
                     }
 
                     for (int i = 0; i < 5; i++) {
-                        sDinoHueco[i] = new Sprite(brontosaurio, brontosaurio.getWidth() / 5, brontosaurio.getHeight() / 2);
-                        sPte2[i] = new Sprite(sTiranoRightNostos, sTiranoRightNostos.getWidth() / 5,
+                        cannonSprites[i] = new Sprite(brontosaurio, brontosaurio.getWidth() / 5, brontosaurio.getHeight() / 2);
+                        turretSprites[i] = new Sprite(sTiranoRightNostos, sTiranoRightNostos.getWidth() / 5,
                                 sTiranoRightNostos.getHeight() / 2);
                     }
 
                     // tiles holds 14 x 2 frames. The collision box is widened 18 px upward, so a
                     // tile also collides with things just above it.
-                    tiles_game = new Sprite(tiles, tiles.getWidth() / 14, tiles.getHeight() / 2);
-                    tiles_game.defineCollisionRectangle(0, -18, tiles_game.getWidth(), 18 + tiles_game.getHeight());
+                    tileSprite = new Sprite(tiles, tiles.getWidth() / 14, tiles.getHeight() / 2);
+                    tileSprite.defineCollisionRectangle(0, -18, tileSprite.getWidth(), 18 + tileSprite.getHeight());
 
                 } catch (Exception e) {
                     System.out.print("Error loading GFX GAME");
@@ -891,7 +893,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 try {
                     isle = Image.createImage("/isle.png");
                     stages = Image.createImage("/stages.png");
-                    dikiHead = Image.createImage("/dikihead.png");
+                    figureImage = Image.createImage("/dikihead.png");
                 } catch (Exception e) {
                     System.out.print("Error loading GFX MAP");
                 }
@@ -913,7 +915,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         selecmenu = 0;
         stars = null;
         starsSprite = null;
-        menu = null;
+        backgroundImage = null;
         menuground = null;
         IntroScene.st = 0;
         IntroScene.wi = 0;
@@ -930,46 +932,46 @@ public final class GameCanvas extends Canvas implements Runnable {
         sDiki2 = null;
         sLeftMetSlow1 = null;
         sLeftMetFast1 = null;
-        menuTitle = null;
+        titleImage = null;
         menuMap = null;
-        menuMapSprite = null;
+        animSprite = null;
         isle = null;
         stages = null;
-        dikiHead = null;
+        figureImage = null;
 
         if (phase == PHASE_GAME) {
-            sCrater = null;
+            menuBackground = null;
             namor = null;
-            namorSprite = null;
+            playerSprite = null;
             dino1 = null;
-            sdino1 = null;
+            brotherSprite = null;
             buscadores = null;
             brontosaurio = null;
             sTiranoRightNostos = null;
             dinotyURL = null;
             explosion = null;
-            explosion_game = null;
+            eggSprite = null;
             wallsGame = null;
             tiles = null;
-            tiles_game = null;
+            tileSprite = null;
             sPausa = null;
-            wifiSprite = null;
+            speedIcon = null;
             wifi = null;
             moverImage = null;
             fireImage = null;
             fireSprite = null;
             moverImage = null;
-            moverSpriteDown = null;
-            moverSpriteUp = null;
-            moverSpriteLeft = null;
-            moverSprite = null;
+            downArrow = null;
+            rightArrow = null;
+            leftArrow = null;
+            upArrow = null;
             for (int i = 0; i < 20; i++) {
-                dinoty_maps[i] = null;
-                sBuscador[i] = null;
+                eggSprites[i] = null;
+                walkerSprites[i] = null;
             }
             for (int i = 0; i < 5; i++) {
-                sPte2[i] = null;
-                sDinoHueco[i] = null;
+                turretSprites[i] = null;
+                cannonSprites[i] = null;
             }
         }
         // Asks for collection right away so the freed images are reclaimed before the next phase
@@ -1022,7 +1024,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             g2.drawImage(menuground, backscroll, 400, Graphics.BOTTOM | Graphics.LEFT);
             g2.drawImage(menuground, backscroll - menuground.getWidth(), 400, Graphics.BOTTOM | Graphics.LEFT);
-            g2.drawImage(menu, 0, 0, 0);
+            g2.drawImage(backgroundImage, 0, 0, 0);
             // The highlight colour cycles over 20 frames. The reset tests equality, so the step of
             // 10 must divide 200 evenly.
             colorPulse += 10;
@@ -1030,7 +1032,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 colorPulse = 0;
             }
             g2.setColor(255, 255 - colorPulse, 0);
-            drawStars(g2, centerX - 7, LayoutConstants.langSelectedY - 8,
+            drawBox(g2, centerX - 7, LayoutConstants.langSelectedY - 8,
                     Texts.LANGUAGE_NAMES[selecmenu][LayoutConstants.styleA].length() * 13 / 2);
             if (contador3 == 0) {
                 arrowOffset += 2;
@@ -1062,7 +1064,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             TextRenderer.drawText(g2, 1, Texts.LANGUAGE_NAMES[lastIndex][LayoutConstants.styleA],
                     centerX, LayoutConstants.langNextY, -3, 3, -1);
-            drawLeftButton(g2);
+            drawFooter(g2);
         } else if (phase == PHASE_INTRO_SOUND) {
             loadImages();
             g2.setColor(0, 0, 0);
@@ -1082,11 +1084,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             g2.drawImage(menuground, backscroll, 400, Graphics.BOTTOM | Graphics.LEFT);
             g2.drawImage(menuground, backscroll - menuground.getWidth(), 400, Graphics.BOTTOM | Graphics.LEFT);
-            g2.drawImage(menu, 0, 0, 0);
+            g2.drawImage(backgroundImage, 0, 0, 0);
             TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[0][LayoutConstants.styleA],
-                    centerX, LayoutConstants.titleY, -3, 3, -1);
+                    centerX, LayoutConstants.topMargin, -3, 3, -1);
             if (selecmenu == 0) {
-                drawStars(g2, centerX - 7, LayoutConstants.midMargin - 8,
+                drawBox(g2, centerX - 7, LayoutConstants.midMargin - 8,
                         Texts.SOUND_PROMPTS[1][LayoutConstants.styleA].length() * 13 / 2);
 
                 TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA],
@@ -1096,7 +1098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         centerX, LayoutConstants.rightMargin, -3, 3, -1);
 
             } else if (selecmenu == 1) {
-                drawStars(g2, centerX - 7, LayoutConstants.rightMargin - 8,
+                drawBox(g2, centerX - 7, LayoutConstants.rightMargin - 8,
                         Texts.SOUND_PROMPTS[2][LayoutConstants.styleA].length() * 13 / 2);
 
                 TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA],
@@ -1106,7 +1108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         centerX, LayoutConstants.rightMargin, -3, 387, -1);
 
             }
-            drawLeftButton(g2);
+            drawFooter(g2);
         } else if (phase == PHASE_INTRO) {
             Graphics offG = g2;
             offG.setColor(26, 63, 2);
@@ -1224,7 +1226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 offG.fillRect(0, 0, 240, 200);
 
                 offG.drawImage(intro, 120 - IntroScene.wi, 200, Graphics.HCENTER | Graphics.BOTTOM);
-                drawStars(g2, 50, 110, 8);
+                drawBox(g2, 50, 110, 8);
                 offG.drawImage(sLeftMetSlow1, 50 + IntroScene.meteorOffset, 110,
                         Graphics.HCENTER | Graphics.VCENTER);
                 offG.drawImage(sLeftMetFast1, 50, 110 - IntroScene.meteorOffset,
@@ -1238,7 +1240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         1, 20, 0, 0, contador, true);
 
             }
-            drawLeftButtonAlt(offG);
+            drawOverlay(offG);
             TextRenderer.drawText(offG, 1, Texts.BUTTONS[1][LayoutConstants.styleA],
                     237, 400, -3, 72, -1);
 
@@ -1359,7 +1361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (resourcesLoaded == false) {
                 loadImages();
-            } else if (tiles_game != null) {
+            } else if (tileSprite != null) {
                 GameRenderer.paint2(g2);
             }
 
@@ -1403,7 +1405,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 }
 
-                drawLeftButtonAlt(offG);
+                drawOverlay(offG);
             }
 
         } else if (phase == PHASE_LEVEL_SELECT) {
@@ -1450,7 +1452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 off.drawString("<- Level 3.5", 120, 200, 33);
             }
 
-            drawRightButton(off);
+            drawHeader(off);
         }
 
         // Rotate the portrait buffer on landscape screens
@@ -1536,19 +1538,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static void drawLeftButton(Graphics g) {
+    public static void drawFooter(Graphics g) {
         TextRenderer.drawText(g, 1, Texts.BUTTONS[0][LayoutConstants.styleA], 0, 400, -3, 68, -1);
     }
 
-    public static void drawRightButton(Graphics gg) {
+    public static void drawHeader(Graphics gg) {
         TextRenderer.drawText(gg, 1, Texts.BUTTONS[2][LayoutConstants.styleA], 237, 400, -3, 72, -1);
     }
 
-    public static void drawLeftButtonAlt(Graphics g) {
+    public static void drawOverlay(Graphics g) {
         TextRenderer.drawText(g, 1, Texts.BUTTONS[3][LayoutConstants.styleA], 0, 400, -3, 68, -1);
     }
 
-    public static void drawRightButtonAlt(Graphics g) {
+    public static void drawSidebar(Graphics g) {
         TextRenderer.drawText(g, 1, Texts.BUTTONS[4][LayoutConstants.styleA], 237, 400, -3, 72, -1);
     }
 
@@ -1557,7 +1559,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * margin pixels out from the centre. The second pair starts once the first has spread 5 px,
      * and the third after the second, before the cycle restarts at pair one.
      */
-    public static void drawStars(Graphics g, int xStars, int yStars, int margin) {
+    public static void drawBox(Graphics g, int xStars, int yStars, int margin) {
 
         // Mini sprite animations
         // Sprite 0
@@ -1714,20 +1716,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (phase == PHASE_GAME) {
 
-            if (GameRenderer.playersteer) {
-                GameRenderer.playerTile = 0;
-                GameRenderer.playerFrame = 0;
+            if (GameRenderer.canControl) {
+                GameRenderer.animPhase = 0;
+                GameRenderer.animFrame = 0;
             }
 
             // Live play: -6 pauses only when no direction is held, so a soft button pressed while
             // steering does not pause the game.
-            if (GameRenderer.playerLives > 0 && !GameRenderer.pauseMenuOpen && !GameRenderer.levelWon) {
+            if (GameRenderer.lives > 0 && !GameRenderer.pauseMenuOpen && !GameRenderer.levelWon) {
 
                 switch (keyCode) {
                     case -6:
                         if (!left && !right && !up) {
                             GameRenderer.pauseMenuOpen = true;
-                            GameRenderer.selmenuConfirm = false;
+                            GameRenderer.menuActive = false;
                             stopAllMusic();
                         }
                         break;
@@ -1857,9 +1859,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             pause = false;
                             modo++;
                             resetSong = false;
-                            GameRenderer.playersteer = false;
+                            GameRenderer.canControl = false;
                             GameRenderer.levelWon = false;
-                            GameRenderer.levelEnded = false;
+                            GameRenderer.introFinished = false;
                             continueSelect = true;
                         } else {
                             stopAllMusic();
@@ -1869,9 +1871,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             loadImages();
                             pause = false;
                             resetSong = false;
-                            GameRenderer.playersteer = false;
+                            GameRenderer.canControl = false;
                             GameRenderer.levelWon = false;
-                            GameRenderer.levelEnded = false;
+                            GameRenderer.introFinished = false;
                             continueSelect = true;
                         }
                         break;
@@ -2369,9 +2371,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             // A new game clears the save and continue stores, resets continues to
                             // 5 and modo to 0, and hides the continue option.
-                            deleteDataMemory();
-                            continues = 5;
-                            deleteDataMemoryContinue();
+                            clearFlags();
+                            continuesLeft = 5;
+                            stopMusic();
                             continueSelect = false;
                             modo = 0;
                             MainMenu.state = MainMenu.statePlay;
@@ -2617,6 +2619,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
+     * Frees what the game holds before exit: the music players and the loaded images.
+     */
+    public static void release() {
+        stopAllMusic();
+        unloadImages();
+    }
+
+    /**
      * Stops, closes and nulls every player so that later calls recreate them. One failure aborts
      * the rest, leaving the remaining players untouched.
      */
@@ -2745,7 +2755,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * A save of "fase11", an empty one or a failed read means no continue. Any other value enables
      * continue, and "levelXY" sets modo = (X - 1) * 5 + (Y - 1); for example "level23" gives 7.
      */
-    public static void loadDataMemory() {
+    public static void resetLevel() {
         try {
             rsMemoryCard = RecordStore.openRecordStore("BDMemoryCard", true);
         } catch (RecordStoreException e) {
@@ -2814,7 +2824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    public static void writeDataMemory(String registro) {
+    public static void loadLevel(String registro) {
         byte[] arreglo = registro.getBytes();
         try {
             if (rsMemoryCard.getNumRecords() <= 0) {
@@ -2844,7 +2854,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return data1;
     }
 
-    public static void deleteDataMemory() {
+    public static void clearFlags() {
         try {
             RecordStore.deleteRecordStore("BDMemoryCard");
         } catch (RecordStoreException e) {
@@ -2856,7 +2866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * A missing save means 5 continues. "continuesN" restores N from 1 to 5, and any other text
      * leaves continues unchanged.
      */
-    public static void loadDataMemoryContinue() {
+    public static void stopAll() {
         try {
             rsContinue = RecordStore.openRecordStore("BDMemoryCard2", true);
         } catch (RecordStoreException e) {
@@ -2866,7 +2876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         dataContinue = readDataMemoryContinue();
 
         if (dataContinue == null || dataContinue.equals("error") || dataContinue.equals("")) {
-            continues = 5;
+            continuesLeft = 5;
         } else {
 
             try {
@@ -2877,25 +2887,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (dataContinue.equals("continues1")) {
-                continues = 1;
+                continuesLeft = 1;
             }
             if (dataContinue.equals("continues2")) {
-                continues = 2;
+                continuesLeft = 2;
             }
             if (dataContinue.equals("continues3")) {
-                continues = 3;
+                continuesLeft = 3;
             }
             if (dataContinue.equals("continues4")) {
-                continues = 4;
+                continuesLeft = 4;
             }
             if (dataContinue.equals("continues5")) {
-                continues = 5;
+                continuesLeft = 5;
             }
 
         }
     }
 
-    public static void writeDataMemoryContinue(String registro) {
+    public static void playSfx(String registro) {
         byte[] arreglo = registro.getBytes();
         try {
             if (rsContinue.getNumRecords() <= 0) {
@@ -2925,7 +2935,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return data1;
     }
 
-    public static void deleteDataMemoryContinue() {
+    public static void stopMusic() {
         try {
             RecordStore.deleteRecordStore("BDMemoryCard2");
         } catch (RecordStoreException e) {
@@ -2941,7 +2951,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         stopAllMusic();
         if (phase == PHASE_GAME) {
             GameRenderer.pauseMenuOpen = true;
-            GameRenderer.selmenuConfirm = false;
+            GameRenderer.menuActive = false;
         }
     }
 

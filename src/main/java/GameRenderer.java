@@ -300,10 +300,10 @@ public final class GameRenderer {
      */
     public static void paint2(Graphics g) {
         // LOAD GAME
-        if (!GameCanvas.gameLoaded) {
+        if (!GameCanvas.pause) {
             // Reset of every per-level counter. Array slots are cleared here because the arrays
             // outlive levels.
-            if (GameCanvas.needsInit) {
+            if (GameCanvas.resourcesLoaded) {
                 lives = 3;
                 pauseMenuOpen = false;
                 playerDead = false;
@@ -343,7 +343,7 @@ public final class GameRenderer {
 
                 // LEVEL LAYOUT: CAMERA START, WALKERS, CANNONS, TURRETS AND BROTHERS
 
-                if (GameCanvas.levelIndex == 0) {
+                if (GameCanvas.modo == 0) {
                     //11
                     cameraX = tileSize * 13;
                     tileCamX = 13;
@@ -370,7 +370,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 2;
-                }else if (GameCanvas.levelIndex == 1) {
+                }else if (GameCanvas.modo == 1) {
                     //12
                     cameraX = tileSize * 13;
                     tileCamX = 13;
@@ -396,7 +396,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 2;
-                }else if (GameCanvas.levelIndex == 2) {
+                }else if (GameCanvas.modo == 2) {
                     //13
                     cameraX = tileSize * 21;
                     tileCamX = 21;
@@ -425,7 +425,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 2;
-                } else if (GameCanvas.levelIndex == 3) {
+                } else if (GameCanvas.modo == 3) {
                     //14
                     cameraX = tileSize * 13;
                     tileCamX = 13;
@@ -453,7 +453,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 2;
-                } else if (GameCanvas.levelIndex == 4) {
+                } else if (GameCanvas.modo == 4) {
                     //15
                     cameraX = tileSize * 22;
                     tileCamX = 22;
@@ -484,7 +484,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 3;
-                } else if (GameCanvas.levelIndex == 5) {
+                } else if (GameCanvas.modo == 5) {
                     //21
                     cameraX = tileSize * 13;
                     tileCamX = 13;
@@ -512,7 +512,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 4;
-                } else if (GameCanvas.levelIndex == 6) {
+                } else if (GameCanvas.modo == 6) {
                     //22
                     cameraX = tileSize * 13;
                     tileCamX = 13;
@@ -542,7 +542,7 @@ public final class GameRenderer {
 
                     levelGoal = 4;
                     
-                } else if (GameCanvas.levelIndex == 7) {
+                } else if (GameCanvas.modo == 7) {
                     //23
                     cameraX = tileSize * 13;
                     tileCamX = 13;
@@ -571,7 +571,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 1;
-                } else if (GameCanvas.levelIndex == 8) {
+                } else if (GameCanvas.modo == 8) {
                     //24
                     cameraX = tileSize * 30;
                     tileCamX = 30;
@@ -605,7 +605,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 4;
-                }else if (GameCanvas.levelIndex == 9) {
+                }else if (GameCanvas.modo == 9) {
                     //25
                     cameraX = tileSize * 30;
                     tileCamX = 30;
@@ -635,7 +635,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 4;
-                }else if (GameCanvas.levelIndex == 10) {
+                }else if (GameCanvas.modo == 10) {
                     //31
                     cameraX = tileSize * 22;
                     tileCamX = 22;
@@ -668,7 +668,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 6;
-                }else if (GameCanvas.levelIndex == 11) {
+                }else if (GameCanvas.modo == 11) {
                     //32
                     cameraX = tileSize * 13;
                     tileCamX = 13;
@@ -699,7 +699,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 3;
-                }else if (GameCanvas.levelIndex == 12) {
+                }else if (GameCanvas.modo == 12) {
                     //33
                     cameraX = tileSize * 13;
                     tileCamX = 13;
@@ -732,7 +732,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 6;
-                }else if (GameCanvas.levelIndex == 13) {
+                }else if (GameCanvas.modo == 13) {
                     //34
                     cameraX = tileSize * 22;
                     tileCamX = 22;
@@ -765,7 +765,7 @@ public final class GameRenderer {
                     };
 
                     levelGoal = 4;
-                }else if (GameCanvas.levelIndex == 14) {
+                }else if (GameCanvas.modo == 14) {
                     //35
                     cameraX = tileSize * 22;
                     tileCamX = 22;
@@ -812,7 +812,7 @@ public final class GameRenderer {
                     
                     // Level index to resource name. Any index outside 0 to 14 leaves the name
                     // null.
-                    switch (GameCanvas.levelIndex) {
+                    switch (GameCanvas.modo) {
                         case 0: mape = "11.map"; break;
                         case 1: mape = "12.map"; break;
                         case 2: mape = "13.map"; break;
@@ -864,15 +864,15 @@ public final class GameRenderer {
                 playerSpriteHeight = GameCanvas.playerSprite.getHeight();
                 brotherSpriteHeight = GameCanvas.brotherSprite.getHeight();
                 // The walker sheet is 4 frames across and 9 frames down.
-                frameWidth = GameCanvas.walkerSheet.getWidth() / 4;
-                frameHeight = GameCanvas.walkerSheet.getHeight() / 9;
+                frameWidth = GameCanvas.buscadores.getWidth() / 4;
+                frameHeight = GameCanvas.buscadores.getHeight() / 9;
                 GameCanvas.projectileImage.getWidth();
                 GameCanvas.projectileImage.getHeight();
                 // Cannon and turret frame sizes come from a sheet 5 frames wide and 2 frames tall.
-                cannonHalfW = GameCanvas.cannonSheet.getWidth() / 5;
-                cannonHalfH = GameCanvas.cannonSheet.getHeight() / 2;
-                turretHalfW = GameCanvas.turretSheet.getWidth() / 5;
-                turretHalfH = GameCanvas.turretSheet.getHeight() / 2;
+                cannonHalfW = GameCanvas.brontosaurio.getWidth() / 5;
+                cannonHalfH = GameCanvas.brontosaurio.getHeight() / 2;
+                turretHalfW = GameCanvas.sTiranoRightNostos.getWidth() / 5;
+                turretHalfH = GameCanvas.sTiranoRightNostos.getHeight() / 2;
 
                 pendingReload = false;
                 pendingSave = false;
@@ -880,7 +880,7 @@ public final class GameRenderer {
 
                 // Half the compass base width. It is also used as the arrow's reach in drawHud.
                 playerHalfW = GameCanvas.compassBase.getWidth() >> 1;
-                GameCanvas.refreshTiles();
+                GameCanvas.clearDrag();
 
                 // Visible tiles on the 240x400 screen. With tileSize 25 this is 9 across and 16
                 // down.
@@ -888,7 +888,7 @@ public final class GameRenderer {
                 viewTilesY = 400 / tileSize;
 
                 // Y of the first pause-menu line: 100 with keys, 50 in touch mode.
-                if (!GameCanvas.touchMode) {
+                if (!GameCanvas.touch) {
                     menuTop = 100;
                 } else {
                     menuTop = 50;
@@ -923,7 +923,7 @@ public final class GameRenderer {
                 }
 
                 // Building is complete. The next call starts drawing the level.
-                GameCanvas.gameLoaded = true;
+                GameCanvas.pause = true;
                 return;
             }
         }
@@ -938,7 +938,7 @@ public final class GameRenderer {
 
                     // Levels 10 and up get a red background that pulses. backgroundPulse moves 5
                     // per frame between 5 and 120, so the red channel sweeps about 55 to 170.
-                    if (GameCanvas.levelIndex >= 10) {
+                    if (GameCanvas.modo >= 10) {
                         if (!flashToggle) {
                             backgroundPulse += 5;
                             if (backgroundPulse >= 120) { // max
@@ -1005,7 +1005,7 @@ public final class GameRenderer {
                                 GameCanvas.resetLevel();
                                 // BACK TO THE FIRST LEVEL
                                 GameCanvas.loadLevel("level11");
-                                GameCanvas.levelIndex = 0;
+                                GameCanvas.modo = 0;
                             }
                             gameOverTriggered = true;
                         }
@@ -1016,7 +1016,7 @@ public final class GameRenderer {
                         GameCanvas.playerSprite.setPosition(playerScreenX - 13, playerScreenY - (playerSpriteHeight >> 1));
                         GameCanvas.playerSprite.paint(g2);
 
-                        if (GameCanvas.frozen == 0) {
+                        if (GameCanvas.contador3 == 0) {
                             deathTimer++;
                         }
 
@@ -1025,18 +1025,18 @@ public final class GameRenderer {
                         if (deathTimer == 10 && !gameOver) {
                             gameOver = true;
                             playerDead = true; 
-                            GameCanvas.inLevel = false;
-                            GameCanvas.gameOverFlag = true;
-                            GameCanvas.endRound();
+                            GameCanvas.musicPlay = false;
+                            GameCanvas.tocarGameOver = true;
+                            GameCanvas.stopAllMusic();
                             System.out.println("Activando GAME OVER en Game");
-                            GameCanvas.levelEndFlag = true;
+                            GameCanvas.resetSong = true;
                         }
                     }
 
                     updateWalkers(g2);
 
                     // fxFrame alternates 0 and 1 and animates every lit egg's fuse.
-                    if (GameCanvas.frozen == 0) {
+                    if (GameCanvas.contador3 == 0) {
                         fxFrame++;
                     }
                     if (fxFrame == 2) {
@@ -1045,8 +1045,8 @@ public final class GameRenderer {
 
                     // PLAYER ACTIONS
                     if (canControl) {
-                        if (GameCanvas.fireEgg) {
-                            GameCanvas.fireEgg = false;
+                        if (GameCanvas.fire) {
+                            GameCanvas.fire = false;
 
                             // Spawn an egg at the player's current tile
                             if (eggsLanded < eggsTotal) {
@@ -1056,8 +1056,8 @@ public final class GameRenderer {
                                 eggIndex++;
 
                                 // SOUND
-                                GameCanvas.stopSound = false;
-                                GameCanvas.eggSound = true;
+                                GameCanvas.resetSong = false;
+                                GameCanvas.stopAllInit = true;
                                 System.out.println("Activando EGG en Game");
 
                                 // Wrap around at the egg limit
@@ -1075,7 +1075,7 @@ public final class GameRenderer {
                             }
                         }
                     } else {
-                        GameCanvas.fireEgg = false;
+                        GameCanvas.fire = false;
                     }
 
                     // DRAW ENEMIES
@@ -1098,7 +1098,7 @@ public final class GameRenderer {
                         TextRenderer.drawText(g2, 1, Texts.LEVEL_INTRO[0][LayoutConstants.styleA], playerScreenX, playerScreenY, -3, 387, -1);
                         TextRenderer.drawText(g2, 1, Texts.LEVEL_INTRO[1][LayoutConstants.styleA], playerScreenX, playerScreenY + 40, -3, 387, -1);
 
-                        if (GameCanvas.worldFrozen == 0) {
+                        if (GameCanvas.contador5 == 0) {
                             introTimer++;
                         }
                         // The intro text stays for 10 - styleC frames that are not frozen, and
@@ -1121,11 +1121,11 @@ public final class GameRenderer {
 
                     // The pause menu drops all held movement and fire input, so nothing acts when
                     // play resumes.
-                    GameCanvas.keyDown = false;
-                    GameCanvas.fireEgg = false;
-                    GameCanvas.keyLeft = false;
-                    GameCanvas.keyRight = false;
-                    GameCanvas.keyUp = false;
+                    GameCanvas.down = false;
+                    GameCanvas.fire = false;
+                    GameCanvas.left = false;
+                    GameCanvas.right = false;
+                    GameCanvas.up = false;
 
                     Graphics g2 = g;
                     TiledDrawer.drawTiled(g2, GameCanvas.menuBackground);
@@ -1136,13 +1136,13 @@ public final class GameRenderer {
                         g2.setColor(0x1c, 0x34, 0x0f);
                         g2.fillRect(0, 0, 240, 400);
 
-                        if (GameCanvas.menuChoice == 0) {
+                        if (GameCanvas.selecmenu == 0) {
                             // The highlight box width is taken as half of 13 px per character of
                             // the label.
                             GameCanvas.drawBox(g2, screenCenterX - 7, LayoutConstants.midMargin - 8, Texts.BUTTONS[1][LayoutConstants.styleA].length() * 13 / 2);
                             TextRenderer.drawText(g2, 1, Texts.BUTTONS[1][LayoutConstants.styleA], screenCenterX, LayoutConstants.midMargin, -3, 387, -1);
                             TextRenderer.drawText(g2, 1, Texts.BUTTONS[2][LayoutConstants.styleA], screenCenterX, LayoutConstants.rightMargin, -3, 3, -1);
-                        } else if (GameCanvas.menuChoice == 1) {
+                        } else if (GameCanvas.selecmenu == 1) {
                             TextRenderer.drawText(g2, 1, Texts.BUTTONS[1][LayoutConstants.styleA], screenCenterX, LayoutConstants.midMargin, -3, 3, -1);
                             GameCanvas.drawBox(g2, screenCenterX - 7, LayoutConstants.rightMargin - 8, Texts.BUTTONS[2][LayoutConstants.styleA].length() * 13 / 2);
                             TextRenderer.drawText(g2, 1, Texts.BUTTONS[2][LayoutConstants.styleA], screenCenterX, LayoutConstants.rightMargin, -3, 387, -1);
@@ -1154,11 +1154,11 @@ public final class GameRenderer {
 
             // GAME OVER
             else {
-                GameCanvas.keyDown = false;
-                GameCanvas.fireEgg = false;
-                GameCanvas.keyLeft = false;
-                GameCanvas.keyRight = false;
-                GameCanvas.keyUp = false;
+                GameCanvas.down = false;
+                GameCanvas.fire = false;
+                GameCanvas.left = false;
+                GameCanvas.right = false;
+                GameCanvas.up = false;
 
                 // On the first game-over frame, slot 0 of the egg state is reused as the explosion
                 // frame counter for the game-over animation.
@@ -1171,12 +1171,12 @@ public final class GameRenderer {
                 // EXPLOSION ANIMATION
                 if (eggState[0] < 5) {
 
-                    if (GameCanvas.levelIndex >= 10) {
+                    if (GameCanvas.modo >= 10) {
                         g.setColor(0x96, 0, 0);
                         g.fillRect(0, 0, 240, 400);
                     }
 
-                    if (GameCanvas.introFrozen == 0) {
+                    if (GameCanvas.contador10 == 0) {
                         eggState[0]++;
                     }
 
@@ -1224,8 +1224,8 @@ public final class GameRenderer {
             }
 
             // BOTTOM BAR
-            if (!pauseMenuOpen && lives > 0 && !levelWon && !GameCanvas.touchMode) {
-                g.drawImage(GameCanvas.bottomBar, 0, 400, Graphics.BOTTOM | Graphics.LEFT);
+            if (!pauseMenuOpen && lives > 0 && !levelWon && !GameCanvas.touch) {
+                g.drawImage(GameCanvas.sPausa, 0, 400, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
     }
@@ -1237,7 +1237,7 @@ public final class GameRenderer {
         if (canControl) {
 
             // NOT MOVING (REST FRAME)
-            if (!GameCanvas.keyDown && !GameCanvas.keyLeft && !GameCanvas.keyRight && !GameCanvas.keyUp) {
+            if (!GameCanvas.down && !GameCanvas.left && !GameCanvas.right && !GameCanvas.up) {
                 animFrame = 0;
                 animPhase = 0;
             } // MOVING
@@ -1248,7 +1248,7 @@ public final class GameRenderer {
                     animFrame++;
                     animPhase = animPhaseMax;
                 }
-                if (GameCanvas.frozen == 0 && animPhase == animPhaseMax) {
+                if (GameCanvas.contador3 == 0 && animPhase == animPhaseMax) {
                     animFrame++;
                 }
                 // The cycle runs frames 0 to 3 and wraps to 0.
@@ -1258,44 +1258,44 @@ public final class GameRenderer {
             }
 
             // AVOID WALKING IN PLACE AGAINST WALLS
-            if (blockedLeft && !GameCanvas.keyUp && !GameCanvas.keyDown) {
+            if (blockedLeft && !GameCanvas.up && !GameCanvas.down) {
                 animFrame = 0; // REST FRAME
-            } else if (blockedRight && !GameCanvas.keyUp && !GameCanvas.keyDown) {
+            } else if (blockedRight && !GameCanvas.up && !GameCanvas.down) {
                 animFrame = 0;
-            } else if (blockedAbove && !GameCanvas.keyLeft && !GameCanvas.keyRight) {
+            } else if (blockedAbove && !GameCanvas.left && !GameCanvas.right) {
                 animFrame = 0;
-            } else if (blockedBelow && !GameCanvas.keyLeft && !GameCanvas.keyRight) {
+            } else if (blockedBelow && !GameCanvas.left && !GameCanvas.right) {
                 animFrame = 0;
             }
 
             // MOVE AND CHANGE FACING
             if (deathTimer == 0 || deathTimer > 10) {
-                if (GameCanvas.keyRight && !blockedLeft) {
+                if (GameCanvas.right && !blockedLeft) {
                     cameraX += moveSpeed - diagonalMove;
                     frameOffset = 0;
                 }
-                if (GameCanvas.keyLeft && !blockedRight) {
+                if (GameCanvas.left && !blockedRight) {
                     cameraX -= moveSpeed - diagonalMove;
                     frameOffset = 12;
                 }
-                if (GameCanvas.keyUp && !blockedAbove) {
+                if (GameCanvas.up && !blockedAbove) {
                     cameraY -= moveSpeed - diagonalMove;
                     frameOffset = 8;
                 }
-                if (GameCanvas.keyDown && !blockedBelow) {
+                if (GameCanvas.down && !blockedBelow) {
                     cameraY += moveSpeed - diagonalMove;
                     frameOffset = 4;
                 }
             }
 
             // IS IT MOVING DIAGONAL?
-            if (GameCanvas.keyRight && GameCanvas.keyDown && !blockedLeft && !blockedBelow) {
+            if (GameCanvas.right && GameCanvas.down && !blockedLeft && !blockedBelow) {
                 diagonalMove = 1;
-            } else if (GameCanvas.keyLeft && GameCanvas.keyDown && !blockedRight && !blockedBelow) {
+            } else if (GameCanvas.left && GameCanvas.down && !blockedRight && !blockedBelow) {
                 diagonalMove = 1;
-            } else if (GameCanvas.keyRight && GameCanvas.keyUp && !blockedLeft && !blockedAbove) {
+            } else if (GameCanvas.right && GameCanvas.up && !blockedLeft && !blockedAbove) {
                 diagonalMove = 1;
-            } else if (GameCanvas.keyLeft && GameCanvas.keyUp && !blockedRight && !blockedAbove) {
+            } else if (GameCanvas.left && GameCanvas.up && !blockedRight && !blockedAbove) {
                 diagonalMove = 1;
             } else
                 diagonalMove = 0;
@@ -1314,7 +1314,7 @@ public final class GameRenderer {
             if (++deathTimer < 10) {
 
                 // CYCLE THROUGH HIT FRAMES
-                if (GameCanvas.worldFrozen == 0) {
+                if (GameCanvas.contador5 == 0) {
                     animFrame++;
                 }
                 if (animFrame > 19) {
@@ -1329,7 +1329,7 @@ public final class GameRenderer {
             } else if (blockedRight) {
                 knockedRight = false;
                 knockedLeft = true;
-                if (!GameCanvas.keyLeft) {
+                if (!GameCanvas.left) {
                     cameraX += moveSpeed;
                 }
             } else if (blockedAbove) {
@@ -1338,7 +1338,7 @@ public final class GameRenderer {
             } else if (blockedBelow) {
                 knockedUp = false;
                 knockedDown = true;
-                if (!GameCanvas.keyDown && animFrame > 16) {
+                if (!GameCanvas.down && animFrame > 16) {
                     cameraY -= moveSpeed;
                 }
             }
@@ -1431,7 +1431,7 @@ public final class GameRenderer {
 
         // BACKGROUND FLASH ON HIT
         if (deathTimer == 2 && lives > 0) {
-            TiledDrawer.drawTiled(g, GameCanvas.deathBackground);
+            TiledDrawer.drawTiled(g, GameCanvas.sPauseShadow);
         }
 
         GameCanvas.playerSprite.setFrame(animFrame + frameOffset);
@@ -1447,7 +1447,7 @@ public final class GameRenderer {
     // BROTHERS
     private static void updateBrothers(Graphics g) {
 
-        if (GameCanvas.worldFrozen == 0) {
+        if (GameCanvas.contador5 == 0) {
             brotherAnim++;
         }
 
@@ -1474,8 +1474,8 @@ public final class GameRenderer {
                     // cannot be rescued during a knockback.
                     if (GameCanvas.brotherSprite.collidesWith(GameCanvas.playerSprite, false) && animFrame < 17) {
                         // SOUND
-                        GameCanvas.stopSound = false;
-                        GameCanvas.brotherSound = true;
+                        GameCanvas.resetSong = false;
+                        GameCanvas.stopAEventos = true;
                         System.out.println("Activando BROTHER en Game");
 
                         brotherDead[i] = true;
@@ -1518,7 +1518,7 @@ public final class GameRenderer {
 
                     // LOOP IMAGES IF IN MATCH
                     if (!levelWon) {
-                        if (GameCanvas.frozen == 0) {
+                        if (GameCanvas.contador3 == 0) {
                             walkerFrame[i]++;
                         }
                         if (walkerFrame[i] == 4) {
@@ -1634,7 +1634,7 @@ public final class GameRenderer {
 
                     // From level 5 on, the first even walker updated while no projectile is flying
                     // fires it from its own position.
-                    if (GameCanvas.levelIndex >= 5 && !projectileActive && i % 2 == 0) {
+                    if (GameCanvas.modo >= 5 && !projectileActive && i % 2 == 0) {
                         projectileActive = true;
                         projectileX = walkerPositions[i][0];
                         projectileY = walkerPositions[i][1];
@@ -1739,7 +1739,7 @@ public final class GameRenderer {
 
                     // LOOP IMAGES IF IN MATCH
                     if (!levelWon) {
-                        if (GameCanvas.frozen == 0) {
+                        if (GameCanvas.contador3 == 0) {
                             cannonFrame[i]++;
                         }
 
@@ -1850,7 +1850,7 @@ public final class GameRenderer {
 
                     // LOOP IMAGES IF IN MATCH
                     if (!levelWon) {
-                        if (GameCanvas.frozen == 0) {
+                        if (GameCanvas.contador3 == 0) {
                             turretFrame[i]++;
                         }
                         if (turretFrame[i] == 4) {
@@ -2390,7 +2390,7 @@ public final class GameRenderer {
                 GameCanvas.eggSprites[i].setPosition(eggX[i] - cameraX, eggY[i] - cameraY);
                 GameCanvas.eggSprites[i].setFrame(fxFrame);
 
-                if (GameCanvas.frozen == 0) {
+                if (GameCanvas.contador3 == 0) {
                     eggTimer[i]++;
                 }
                 // The fuse lasts a little over 20 - styleC frames that are not frozen.
@@ -2408,8 +2408,8 @@ public final class GameRenderer {
 
                 // RENDER ROW
                 for (byte r = 0; r < (400 / rowHeight); r++) {
-                    if (eggY[i] - cameraY + GameCanvas.eggImage.getHeight() > rowHeight * r &&
-                        eggY[i] - cameraY + GameCanvas.eggImage.getHeight() <= rowHeight * (r + 1)) {
+                    if (eggY[i] - cameraY + GameCanvas.dinotyURL.getHeight() > rowHeight * r &&
+                        eggY[i] - cameraY + GameCanvas.dinotyURL.getHeight() <= rowHeight * (r + 1)) {
                         eggLandRow[i] = r;
                     }
                 }
@@ -2493,8 +2493,8 @@ public final class GameRenderer {
     // HUD
     private static void drawHud(Graphics g) {
 
-        if (!GameCanvas.touchMode) {
-            g.drawImage(GameCanvas.hudBackground, 0, 0, 0);
+        if (!GameCanvas.touch) {
+            g.drawImage(GameCanvas.wallsGame, 0, 0, 0);
 
             // AVAILABLE EGGS
             TextRenderer.drawText(g, 1, "X" + (eggsTotal - eggsLanded), 13, 50, -3, 20, -1);
@@ -2504,7 +2504,7 @@ public final class GameRenderer {
             TextRenderer.drawText(g, 1, enemiesKilled + "/" + levelGoal, screenCenterX, 50, -3, 17, -1);
 
         } else {
-            g.drawImage(GameCanvas.hudTouchBackground, 0, 0, 0);
+            g.drawImage(GameCanvas.wallsGameTouch, 0, 0, 0);
 
             // AVAILABLE EGGS
             TextRenderer.drawText(g, 1, "X" + (eggsTotal - eggsLanded), LayoutConstants.slotOne, 50, -3, 17, -1);
@@ -2519,62 +2519,62 @@ public final class GameRenderer {
             eggSpeed = 4;
         }
         GameCanvas.speedIcon.setFrame(eggSpeed - 1);
-        GameCanvas.speedIcon.setPosition(0, 50 - GameCanvas.hudOffsetY);
+        GameCanvas.speedIcon.setPosition(0, 50 - GameCanvas.spaceY);
         GameCanvas.speedIcon.paint(g);
 
         // TOUCH CONTROLS
-        if (GameCanvas.touchMode) {
+        if (GameCanvas.touch) {
 
             // FIRE BUTTON
             if (!pauseMenuOpen && !levelWon && !gameOver) {
                 // The fire button shows as disabled when no egg is free or powerState is 2 or 3.
-                if (GameCanvas.powerState == 3 || GameCanvas.powerState == 2 || eggsTotal - eggsLanded == 0) {
-                    GameCanvas.touchPad.setFrame(1);
+                if (GameCanvas.touchState == 3 || GameCanvas.touchState == 2 || eggsTotal - eggsLanded == 0) {
+                    GameCanvas.fireSprite.setFrame(1);
                 } else {
-                    GameCanvas.touchPad.setFrame(0);
+                    GameCanvas.fireSprite.setFrame(0);
                 }
-                GameCanvas.touchPad.setPosition(240 - GameCanvas.touchPadX, 400 - GameCanvas.touchPadY);
-                GameCanvas.touchPad.paint(g);
+                GameCanvas.fireSprite.setPosition(240 - GameCanvas.fireSpriteWidth, 400 - GameCanvas.fireSpriteHeight);
+                GameCanvas.fireSprite.paint(g);
             }
 
             // TOUCH CONTROL TUTORIAL (Level 0)
-            if (GameCanvas.levelIndex == 0 && LayoutConstants.styleD == 0) {
-                if (GameCanvas.keyUp && !GameCanvas.keyLeft && !GameCanvas.keyRight) {
+            if (GameCanvas.modo == 0 && LayoutConstants.styleD == 0) {
+                if (GameCanvas.up && !GameCanvas.left && !GameCanvas.right) {
                     GameCanvas.upArrow.setFrame(0);
                     GameCanvas.upArrow.setPosition(playerScreenX - (5), playerScreenY - 10 - 50);
                     GameCanvas.upArrow.paint(g);
                 }
-                if (GameCanvas.keyUp && GameCanvas.keyRight) {
+                if (GameCanvas.up && GameCanvas.right) {
                     GameCanvas.upArrow.setFrame(1);
                     GameCanvas.upArrow.setPosition(playerScreenX - (5) + 30, playerScreenY - 10 - 30);
                     GameCanvas.upArrow.paint(g);
                 }
-                if (GameCanvas.keyRight && !GameCanvas.keyUp && !GameCanvas.keyDown) {
+                if (GameCanvas.right && !GameCanvas.up && !GameCanvas.down) {
                     GameCanvas.rightArrow.setFrame(0);
                     GameCanvas.rightArrow.setPosition(playerScreenX - (5) + 50, playerScreenY - 10);
                     GameCanvas.rightArrow.paint(g);
                 }
-                if (GameCanvas.keyRight && GameCanvas.keyDown) {
+                if (GameCanvas.right && GameCanvas.down) {
                     GameCanvas.rightArrow.setFrame(1);
                     GameCanvas.rightArrow.setPosition(playerScreenX - (5) + 30, playerScreenY - 10 + 30);
                     GameCanvas.rightArrow.paint(g);
                 }
-                if (GameCanvas.keyDown && !GameCanvas.keyRight && !GameCanvas.keyLeft) {
+                if (GameCanvas.down && !GameCanvas.right && !GameCanvas.left) {
                     GameCanvas.downArrow.setFrame(0);
                     GameCanvas.downArrow.setPosition(playerScreenX - (5), playerScreenY - 10 + 50);
                     GameCanvas.downArrow.paint(g);
                 }
-                if (GameCanvas.keyLeft && GameCanvas.keyDown) {
+                if (GameCanvas.left && GameCanvas.down) {
                     GameCanvas.downArrow.setFrame(1);
                     GameCanvas.downArrow.setPosition(playerScreenX - (5) - 30, playerScreenY - 10 + 30);
                     GameCanvas.downArrow.paint(g);
                 }
-                if (GameCanvas.keyLeft && !GameCanvas.keyDown && !GameCanvas.keyUp) {
+                if (GameCanvas.left && !GameCanvas.down && !GameCanvas.up) {
                     GameCanvas.leftArrow.setFrame(0);
                     GameCanvas.leftArrow.setPosition(playerScreenX - (5) - 50, playerScreenY - 10);
                     GameCanvas.leftArrow.paint(g);
                 }
-                if (GameCanvas.keyLeft && GameCanvas.keyUp) {
+                if (GameCanvas.left && GameCanvas.up) {
                     GameCanvas.leftArrow.setFrame(1);
                     GameCanvas.leftArrow.setPosition(playerScreenX - (5) - 30, playerScreenY - 10 - 30);
                     GameCanvas.leftArrow.paint(g);
@@ -2582,42 +2582,42 @@ public final class GameRenderer {
             }
 
             // TOUCH COMPASS
-            if (LayoutConstants.styleD == 1 && GameCanvas.powerState != 1) {
-                g.drawImage(GameCanvas.compassBase, GameCanvas.compassX, GameCanvas.compassY, 3);
+            if (LayoutConstants.styleD == 1 && GameCanvas.touchState != 1) {
+                g.drawImage(GameCanvas.compassBase, GameCanvas.touchX2, GameCanvas.touchY2, 3);
 
                 // COMPASS DISTANCE CALCULATION (fixed point)
-                compassDistance = (GameCanvas.playerX - GameCanvas.compassX) * (GameCanvas.playerX - GameCanvas.compassX)
-                        + (GameCanvas.playerY - GameCanvas.compassY) * (GameCanvas.playerY - GameCanvas.compassY);
+                compassDistance = (GameCanvas.touchX - GameCanvas.touchX2) * (GameCanvas.touchX - GameCanvas.touchX2)
+                        + (GameCanvas.touchY - GameCanvas.touchY2) * (GameCanvas.touchY - GameCanvas.touchY2);
                 compassDistance = compassDistance << 10;
                 compassDistance = FixedMath.sqrtFixed(compassDistance);
                 compassDistance = compassDistance >> 10;
                 compassDistance = compassDistance * 10;
 
                 // COMPASS ANGLE CALCULATION
-                compassAngle = TrigTable.angle(GameCanvas.playerX, GameCanvas.playerY, GameCanvas.compassX,
-                        GameCanvas.compassY);
+                compassAngle = TrigTable.angle(GameCanvas.touchX, GameCanvas.touchY, GameCanvas.touchX2,
+                        GameCanvas.touchY2);
 
                 // ARROW POSITION
-                if (!GameCanvas.keyRight && !GameCanvas.keyLeft && !GameCanvas.keyUp && !GameCanvas.keyDown) {
-                    GameCanvas.arrowX = GameCanvas.compassX;
-                    GameCanvas.arrowY = GameCanvas.compassY;
+                if (!GameCanvas.right && !GameCanvas.left && !GameCanvas.up && !GameCanvas.down) {
+                    GameCanvas.arrowX = GameCanvas.touchX2;
+                    GameCanvas.arrowY = GameCanvas.touchY2;
                 } else if (compassDistance < playerHalfW * 10) {
-                    GameCanvas.arrowX = GameCanvas.playerX;
-                    GameCanvas.arrowY = GameCanvas.playerY;
+                    GameCanvas.arrowX = GameCanvas.touchX;
+                    GameCanvas.arrowY = GameCanvas.touchY;
                 } else {
 
-                    if (GameCanvas.playerX > GameCanvas.compassX) {
+                    if (GameCanvas.touchX > GameCanvas.touchX2) {
                         // Multiplying by the trig value and shifting right by 10 treats the table
                         // output as a fraction scaled by 1024. The sign flip for touches left of
                         // the centre covers the half of the angle range the table result does not.
-                        GameCanvas.arrowX = GameCanvas.compassX + ((playerHalfW * (int) TrigTable.cos(compassAngle)) >> 10);
-                        GameCanvas.arrowY = GameCanvas.compassY + ((playerHalfW * (int) TrigTable.sin2(compassAngle)) >> 10);
+                        GameCanvas.arrowX = GameCanvas.touchX2 + ((playerHalfW * (int) TrigTable.cos(compassAngle)) >> 10);
+                        GameCanvas.arrowY = GameCanvas.touchY2 + ((playerHalfW * (int) TrigTable.sin2(compassAngle)) >> 10);
                     } else {
-                        GameCanvas.arrowX = GameCanvas.compassX - ((playerHalfW * (int) TrigTable.cos(compassAngle)) >> 10);
-                        GameCanvas.arrowY = GameCanvas.compassY - ((playerHalfW * (int) TrigTable.sin2(compassAngle)) >> 10);
+                        GameCanvas.arrowX = GameCanvas.touchX2 - ((playerHalfW * (int) TrigTable.cos(compassAngle)) >> 10);
+                        GameCanvas.arrowY = GameCanvas.touchY2 - ((playerHalfW * (int) TrigTable.sin2(compassAngle)) >> 10);
                     }
                 }
-                g.drawImage(GameCanvas.compassArrow, GameCanvas.arrowX, GameCanvas.arrowY, 3);
+                g.drawImage(GameCanvas.osd, GameCanvas.arrowX, GameCanvas.arrowY, 3);
             }
         }
     }
@@ -2630,24 +2630,24 @@ public final class GameRenderer {
         g.fillRect(0, 0, 240, 400);
 
         // FIRST ITEM SELECTED
-        if (GameCanvas.menuChoice == 0) {
+        if (GameCanvas.selecmenu == 0) {
             GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 40 - 8, Texts.OPTIONS_MENU[5][LayoutConstants.styleA].length() * 13 / 2);
 
             TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 387, -1);
             // SOUND
-            if (GameCanvas.soundOn) {
+            if (GameCanvas.music) {
                 TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
             } else {
                 TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
             }
             // GO BACK
             TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 120, -3, 3, -1);
-        } else if (GameCanvas.menuChoice == 1) {
+        } else if (GameCanvas.selecmenu == 1) {
 
             TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 3, -1);
 
             // SOUND SELECTED
-            if (GameCanvas.soundOn) {
+            if (GameCanvas.music) {
                 GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 80 - 8, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA].length() * 13 / 2);
                 TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 387, -1);
             } else {
@@ -2657,12 +2657,12 @@ public final class GameRenderer {
 
             // GO BACK
             TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 120, -3, 3, -1);
-        } else if (GameCanvas.menuChoice == 2) {
+        } else if (GameCanvas.selecmenu == 2) {
 
             TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 3, -1);
 
             // SOUND
-            if (GameCanvas.soundOn) {
+            if (GameCanvas.music) {
                 TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
             } else {
                 TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
@@ -2910,13 +2910,13 @@ public final class GameRenderer {
                 // below, takes eggState from 0 to 2 on the first frame.
                 if (eggState[i] == 0) {
                     // SOUND
-                    GameCanvas.stopSound = false;
-                    GameCanvas.boomSound = true;
+                    GameCanvas.resetSong = false;
+                    GameCanvas.stopAllDos = true;
                     System.out.println("Activando BOOM en Game");
                     eggState[i]++;
                 }
 
-                if (GameCanvas.worldFrozen == 0) {
+                if (GameCanvas.contador5 == 0) {
                     eggState[i]++;
                 }
 
@@ -2954,82 +2954,82 @@ public final class GameRenderer {
         }
 
         if (!levelWon) {
-            GameCanvas.winImage = null;
-            GameCanvas.inLevel = false;
+            GameCanvas.sPausa = null;
+            GameCanvas.musicPlay = false;
 
             // SOUND
-            GameCanvas.winSound = true;
-            GameCanvas.endRound();
+            GameCanvas.tocarEvento = true;
+            GameCanvas.stopAllMusic();
             System.out.println("Activando WINNER en Game");
-            GameCanvas.levelEndFlag = true;
+            GameCanvas.resetSong = true;
 
             // QUEUE THE NEXT LEVEL
-            if (GameCanvas.levelIndex == 0) {
+            if (GameCanvas.modo == 0) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel(); 
                 GameCanvas.loadLevel("level12");
-            }else if (GameCanvas.levelIndex == 1) {
+            }else if (GameCanvas.modo == 1) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level13");
-            }else if (GameCanvas.levelIndex == 2) {
+            }else if (GameCanvas.modo == 2) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level14");
-            }else if (GameCanvas.levelIndex == 3) {
+            }else if (GameCanvas.modo == 3) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level15");
-            }else if (GameCanvas.levelIndex == 4) {
+            }else if (GameCanvas.modo == 4) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level21");
-            }else if (GameCanvas.levelIndex == 5) {
+            }else if (GameCanvas.modo == 5) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level22");
-            }else if (GameCanvas.levelIndex == 6) {
+            }else if (GameCanvas.modo == 6) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level23");
 
-            }else if (GameCanvas.levelIndex == 7) {
+            }else if (GameCanvas.modo == 7) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level24");
-            }else if (GameCanvas.levelIndex == 8) {
+            }else if (GameCanvas.modo == 8) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level25");
-            }else if (GameCanvas.levelIndex == 9) {
+            }else if (GameCanvas.modo == 9) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level31");
-            }else if (GameCanvas.levelIndex == 10) {
+            }else if (GameCanvas.modo == 10) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level32");
-            }else if (GameCanvas.levelIndex == 11) {
+            }else if (GameCanvas.modo == 11) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level33");
-            }else if (GameCanvas.levelIndex == 12) {
+            }else if (GameCanvas.modo == 12) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
                 GameCanvas.loadLevel("level34");
-            }else if (GameCanvas.levelIndex == 13) {
+            }else if (GameCanvas.modo == 13) {
                 GameCanvas.clearFlags();
                 GameCanvas.resetLevel();
 
@@ -3063,8 +3063,8 @@ public final class GameRenderer {
     private static void showItemAlert() {
 
         //SOUND
-        GameCanvas.stopSound = false;
-        GameCanvas.itemSound = true;
+        GameCanvas.resetSong = false;
+        GameCanvas.stopAllCinco = true;
         System.out.println("Activando ITEM en Game");
     }
 

@@ -11,18 +11,18 @@ public final class LayoutConstants
 	public static byte styleC = 2;
 
 	/** Posições derivadas do centro e do deslocamento. */
-	public static final int leftBound = Game.center - Game.offset;
-	public static final int centerBound = Game.center;
-	public static final int rightBound = Game.center + Game.offset;
+	public static final int langPrevY = GameCanvas.centerY - GameCanvas.contadorMenuLang;
+	public static final int langSelectedY = GameCanvas.centerY;
+	public static final int langNextY = GameCanvas.centerY + GameCanvas.contadorMenuLang;
 
-	public static final int leftMargin = Game.center - Game.offset;
-	public static final int midMargin = Game.center;
-	public static final int rightMargin = Game.center + Game.offset - (Game.offset >> 2);
+	public static final int topMargin = GameCanvas.centerY - GameCanvas.contadorMenuLang;
+	public static final int midMargin = GameCanvas.centerY;
+	public static final int rightMargin = GameCanvas.centerY + GameCanvas.contadorMenuLang - (GameCanvas.contadorMenuLang >> 2);
 	/**
 	 * center + 2·offset - offset/2, that is, center + 1.5·offset, each quarter of the offset
 	 * rounded down by the shift.
 	 */
-	public static final int farRightMargin = Game.center + (Game.offset << 1) - (Game.offset >> 2) - (Game.offset >> 2);
+	public static final int farRightMargin = GameCanvas.centerY + (GameCanvas.contadorMenuLang << 1) - (GameCanvas.contadorMenuLang >> 2) - (GameCanvas.contadorMenuLang >> 2);
 
 	public static byte styleD = 0;        
 

@@ -237,7 +237,7 @@ public final class TextRenderer
 		{
 			// The phase moves with the frame counter, so the text undulates. Strings longer than
 			// 64 characters would read past waveOffsets.
-			int waveStart = (Game.frameCounter + charPos.length()) % 64;
+			int waveStart = (GameCanvas.contador + charPos.length()) % 64;
 			while (index < limit)
 			{
 				char ch;

@@ -74,7 +74,7 @@ final public class Texts
         {"MORE ATTEMPTS","MÁS INTENTOS","MAIS TENTATIVAS"}
     };
 
-    final public static String[][] RESCUE_LABELS={
+    final public static String[][] LEVEL_INTRO={
         {"RESCUE YOURS","RESCATA A TUS","RESGATE SEUS"},
         {"LITTLE BROTHERS","HERMANITOS","IRMÃOZINHOS"}
     };

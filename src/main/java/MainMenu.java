@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Draws every non-gameplay screen from static state. Which branch runs depends only on state,
  * which the caller sets; a value outside 0..7 paints just the sky and the ground.
  */
-public final class ScreenRenderer {
+public final class MainMenu {
 
     // current screen state codes
     public static byte state; // current screen state
@@ -36,10 +36,10 @@ public final class ScreenRenderer {
     public static byte stateOptions = 1;
     public static byte stateHelp = 2;
     public static byte stateCredits = 3;
-    public static byte stateRanking = 4;
-    public static byte stateHelpPage = 5;
-    public static byte stateStory = 6;
-    public static byte stateScroll = 7;
+    public static byte statePlay = 4;
+    public static byte stateNewGame = 5;
+    public static byte stateExit = 6;
+    public static byte stateMap = 7;
 
     /**
      * Only 0..2 select a help text; any other value leaves the white box empty.
@@ -57,7 +57,7 @@ public final class ScreenRenderer {
      * GameCanvas.
      */
     public static void paint(Graphics g) {
-        if (!GameCanvas.levelLoaded) return;
+        if (!GameCanvas.resourcesLoaded) return;
 
         // draw sky gradient background
         g.setColor(0x02, 0x7a, 0x1b);
@@ -73,28 +73,28 @@ public final class ScreenRenderer {
         }
 
         // animate ground scrolling
-        if (state != stateScroll) {
+        if (state != stateMap) {
             // The ground advances one pixel only on frames where scrollDelay is 0. The pacing is
             // therefore decided elsewhere.
-            if (GameCanvas.scrollDelay == 0) GameCanvas.scrollX++;
+            if (GameCanvas.contador3 == 0) GameCanvas.backscroll++;
             // Wraps at the image width. The two copies drawn next, at scrollX and at scrollX minus
             // the width, then tile without a gap.
-            if (GameCanvas.scrollX >= GameCanvas.groundImage.getWidth()) GameCanvas.scrollX = 0;
-            g.drawImage(GameCanvas.groundImage, GameCanvas.scrollX, 400, Graphics.BOTTOM | Graphics.LEFT);
-            g.drawImage(GameCanvas.groundImage, GameCanvas.scrollX - GameCanvas.groundImage.getWidth(), 400, Graphics.BOTTOM | Graphics.LEFT);
+            if (GameCanvas.backscroll >= GameCanvas.menuground.getWidth()) GameCanvas.backscroll = 0;
+            g.drawImage(GameCanvas.menuground, GameCanvas.backscroll, 400, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(GameCanvas.menuground, GameCanvas.backscroll - GameCanvas.menuground.getWidth(), 400, Graphics.BOTTOM | Graphics.LEFT);
 
             // animate title sliding in
             if (slideY < GameCanvas.titleImage.getHeight()) {
                 // This step can overshoot the image height by up to 1 + speedStep, so slideY may
                 // end slightly past it. Nothing ever decreases slideY here.
-                slideY = slideY + 2 + LayoutConstants.speedStep;
+                slideY = slideY + 2 + LayoutConstants.styleC;
             }
         }
 
         // Compares against the literal 0 rather than stateMenu.
         if (state == 0) {
             // main menu: sprite cursor cycles between two frames
-            if (GameCanvas.eggY == 0) {
+            if (GameCanvas.contador5 == 0) {
                 // The cursor frame only advances while eggY is 0, so it freezes in place
                 // otherwise.
                 animFrame++;
@@ -202,7 +202,7 @@ public final class ScreenRenderer {
             g.drawImage(GameCanvas.titleImage, 120, slideY, Graphics.HCENTER | Graphics.BOTTOM);
             // Both modes draw the same first three rows. Alternate mode adds row 4, which uses
             // styleD instead of styleA, and only that mode accepts selection 2.
-            if (!GameCanvas.altMode) {
+            if (!GameCanvas.touch) {
                 TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[0][LayoutConstants.styleA],
                         GameCanvas.centerX, LayoutConstants.topMargin, -3, 3, -1);
                 if (selection == 0) {
@@ -211,7 +211,7 @@ public final class ScreenRenderer {
                     // box.
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.midMargin - 8,
                             Texts.OPTIONS_MENU[1][LayoutConstants.styleA].length() * 13 / 2);
-                    if (GameCanvas.toggleOn) {
+                    if (GameCanvas.music) {
                         TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
                     } else {
@@ -224,7 +224,7 @@ public final class ScreenRenderer {
                     // Uses entry 3, the row at rightMargin.
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.rightMargin - 8,
                             Texts.OPTIONS_MENU[3][LayoutConstants.styleA].length() * 13 / 2);
-                    if (GameCanvas.toggleOn) {
+                    if (GameCanvas.music) {
                         TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
                     } else {
@@ -240,7 +240,7 @@ public final class ScreenRenderer {
                 if (selection == 0) {
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.midMargin - 8,
                             Texts.OPTIONS_MENU[1][LayoutConstants.styleA].length() * 13 / 2);
-                    if (GameCanvas.toggleOn) {
+                    if (GameCanvas.music) {
                         TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
                     } else {
@@ -254,7 +254,7 @@ public final class ScreenRenderer {
                 } else if (selection == 1) {
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.rightMargin - 8,
                             Texts.OPTIONS_MENU[3][LayoutConstants.styleA].length() * 13 / 2);
-                    if (GameCanvas.toggleOn) {
+                    if (GameCanvas.music) {
                         TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
                     } else {
@@ -270,7 +270,7 @@ public final class ScreenRenderer {
                     // entry 4 in styleD.
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.farRightMargin,
                             Texts.OPTIONS_MENU[4][LayoutConstants.styleD].length() * 13 / 2);
-                    if (GameCanvas.toggleOn) {
+                    if (GameCanvas.music) {
                         TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
                     } else {
@@ -298,30 +298,30 @@ public final class ScreenRenderer {
             g.setColor(0xff, 0xff, 0xff);
             // The white panel is inset by boxLeft on both sides. With boxLeft 20 it is 200 wide,
             // from y 180 to 300.
-            g.fillRoundRect(GameCanvas.boxLeft, 180, 240 - (GameCanvas.boxLeft << 1), 120, 10, 10);
+            g.fillRoundRect(GameCanvas.leftMenuMargin, 180, 240 - (GameCanvas.leftMenuMargin << 1), 120, 10, 10);
 
             if (choice == 0) {
                 // The wrap area starts 14 px into the panel and is 28 px narrower than it. With a
                 // 200 wide panel the text runs from x=34 for 172 px.
                 TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[0][LayoutConstants.styleA]},
-                        GameCanvas.boxLeft + 4 + 10, 200, (240 - (GameCanvas.boxLeft << 1)) - 8 - 20,
-                        1, 20, 0, 0, GameCanvas.wrapWidth, true);
+                        GameCanvas.leftMenuMargin + 4 + 10, 200, (240 - (GameCanvas.leftMenuMargin << 1)) - 8 - 20,
+                        1, 20, 0, 0, GameCanvas.contador, true);
             } else if (choice == 1) {
                 // Alternate mode swaps help page 1 for HELP_TEXTS[2]. Page 2 always shows
                 // HELP_TEXTS[3].
-                if (!GameCanvas.altMode) {
+                if (!GameCanvas.touch) {
                     TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[1][LayoutConstants.styleA]},
-                            GameCanvas.boxLeft + 4 + 10, 200, (240 - (GameCanvas.boxLeft << 1)) - 8 - 20,
-                            1, 20, 0, 0, GameCanvas.wrapWidth, true);
+                            GameCanvas.leftMenuMargin + 4 + 10, 200, (240 - (GameCanvas.leftMenuMargin << 1)) - 8 - 20,
+                            1, 20, 0, 0, GameCanvas.contador, true);
                 } else {
                     TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[2][LayoutConstants.styleA]},
-                            GameCanvas.boxLeft + 4 + 10, 200, (240 - (GameCanvas.boxLeft << 1)) - 8 - 20,
-                            1, 20, 0, 0, GameCanvas.wrapWidth, true);
+                            GameCanvas.leftMenuMargin + 4 + 10, 200, (240 - (GameCanvas.leftMenuMargin << 1)) - 8 - 20,
+                            1, 20, 0, 0, GameCanvas.contador, true);
                 }
             } else if (choice == 2) {
                 TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[3][LayoutConstants.styleA]},
-                        GameCanvas.boxLeft + 4 + 10, 200, (240 - (GameCanvas.boxLeft << 1)) - 8 - 20,
-                        1, 20, 0, 0, GameCanvas.wrapWidth, true);
+                        GameCanvas.leftMenuMargin + 4 + 10, 200, (240 - (GameCanvas.leftMenuMargin << 1)) - 8 - 20,
+                        1, 20, 0, 0, GameCanvas.contador, true);
             }
 
             GameCanvas.drawSidebar(g);
@@ -336,7 +336,7 @@ public final class ScreenRenderer {
             g.setColor(0xff, 0xff, 0xff);
             // This panel is 80 tall, ending at y 260, and holds the three fixed lines drawn at y
             // 200, 220 and 240.
-            g.fillRoundRect(GameCanvas.boxLeft, 180, 240 - (GameCanvas.boxLeft << 1), 80, 10, 10);
+            g.fillRoundRect(GameCanvas.leftMenuMargin, 180, 240 - (GameCanvas.leftMenuMargin << 1), 80, 10, 10);
             TextRenderer.drawText(g, 0, "Bomber Dino v1.0", GameCanvas.centerX, 200, 1, 3, -1);
             TextRenderer.drawText(g, 0, "Acme Games Studio", GameCanvas.centerX, 220, 1, 3, -1);
             TextRenderer.drawText(g, 0, "Copyright 2013", GameCanvas.centerX, 240, 1, 3, -1);
@@ -344,11 +344,11 @@ public final class ScreenRenderer {
 
             // Painting this screen has a side effect. It marks the ending finished whenever
             // cannonVisible is 4, on every frame that it stays 4.
-            if (GameCanvas.cannonVisible == 4) {
-                GameCanvas.endingState = GameCanvas.endingDone;
+            if (GameCanvas.creditsKey == 4) {
+                GameCanvas.phase = GameCanvas.PHASE_LEVEL_SELECT;
             }
 
-        } else if (state == stateStory) {
+        } else if (state == stateExit) {
             // two-entry prompt under the fifth main menu title
             g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
             g.drawImage(GameCanvas.titleImage, 120, slideY, Graphics.HCENTER | Graphics.BOTTOM);
@@ -376,72 +376,72 @@ public final class ScreenRenderer {
             GameCanvas.drawHeader(g);
             GameCanvas.drawFooter(g);
 
-        } else if (state == stateRanking) {
+        } else if (state == statePlay) {
             g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
             g.drawImage(GameCanvas.titleImage, 120, slideY, Graphics.HCENTER | Graphics.BOTTOM);
 
             // With one player, only RESUME_DIALOG[1] is shown, at the mid row. It is always boxed
             // and highlighted whatever selection holds.
-            if (GameCanvas.twoPlayers) {
+            if (GameCanvas.continueSelect) {
                 if (selection == 0) {
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.midMargin - 8,
-                            Texts.RESUME_DIALOG[0][LayoutConstants.styleA].length() * 13 / 2);
-                    TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[0][LayoutConstants.styleA],
+                            Texts.GAME_MESSAGES[0][LayoutConstants.styleA].length() * 13 / 2);
+                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[0][LayoutConstants.styleA],
                             GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
-                    TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[1][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[1][LayoutConstants.styleA],
                             GameCanvas.centerX, LayoutConstants.rightMargin, -3, 3, -1);
                 } else if (selection == 1) {
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.rightMargin - 8,
-                            Texts.RESUME_DIALOG[1][LayoutConstants.styleA].length() * 13 / 2);
-                    TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[0][LayoutConstants.styleA],
+                            Texts.GAME_MESSAGES[1][LayoutConstants.styleA].length() * 13 / 2);
+                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[0][LayoutConstants.styleA],
                             GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
-                    TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[1][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[1][LayoutConstants.styleA],
                             GameCanvas.centerX, LayoutConstants.rightMargin, -3, 387, -1);
                 }
             } else {
                 GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.midMargin - 8,
-                        Texts.RESUME_DIALOG[1][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[1][LayoutConstants.styleA],
+                        Texts.GAME_MESSAGES[1][LayoutConstants.styleA].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[1][LayoutConstants.styleA],
                         GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
             }
 
             GameCanvas.drawHeader(g);
             GameCanvas.drawFooter(g);
 
-        } else if (state == stateHelpPage) {
+        } else if (state == stateNewGame) {
             // boxed heading with two choices below it
             g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
 
             g.setColor(0xff, 0xff, 0xff);
             // The white panel is 40 tall and centred on topMargin, so the heading at topMargin
             // sits in its middle. The title image is not drawn on this screen.
-            g.fillRoundRect(GameCanvas.boxLeft, LayoutConstants.topMargin - 20,
-                    240 - (GameCanvas.boxLeft << 1), 40, 10, 10);
-            TextRenderer.drawText(g, 0, Texts.RESCUE_LABELS[0][LayoutConstants.styleA],
+            g.fillRoundRect(GameCanvas.leftMenuMargin, LayoutConstants.topMargin - 20,
+                    240 - (GameCanvas.leftMenuMargin << 1), 40, 10, 10);
+            TextRenderer.drawText(g, 0, Texts.RESUME_DIALOG[0][LayoutConstants.styleA],
                     GameCanvas.centerX, LayoutConstants.topMargin, 1, 3, -1);
 
             if (selection == 0) {
                 GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.midMargin - 8,
-                        Texts.RESCUE_LABELS[1][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.RESCUE_LABELS[1][LayoutConstants.styleA],
+                        Texts.RESUME_DIALOG[1][LayoutConstants.styleA].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[1][LayoutConstants.styleA],
                         GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
-                TextRenderer.drawText(g, 1, Texts.RESCUE_LABELS[2][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[2][LayoutConstants.styleA],
                         GameCanvas.centerX, LayoutConstants.rightMargin, -3, 3, -1);
             } else if (selection == 1) {
                 GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.rightMargin - 8,
-                        Texts.RESCUE_LABELS[2][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.RESCUE_LABELS[1][LayoutConstants.styleA],
+                        Texts.RESUME_DIALOG[2][LayoutConstants.styleA].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[1][LayoutConstants.styleA],
                         GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
-                TextRenderer.drawText(g, 1, Texts.RESCUE_LABELS[2][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[2][LayoutConstants.styleA],
                         GameCanvas.centerX, LayoutConstants.rightMargin, -3, 387, -1);
             }
 
             GameCanvas.drawHeader(g);
             GameCanvas.drawFooter(g);
 
-        } else if (state == stateScroll) {
+        } else if (state == stateMap) {
             // bobbing figure over the picture, with a caption chosen by figureIndex
-            creditsScroll = creditsScroll + LayoutConstants.speedStep;
+            creditsScroll = creditsScroll + LayoutConstants.styleC;
             if (creditsScroll > (GameCanvas.figureImage.getHeight() >> 2)) {
                 creditsScroll = 0;
             }
@@ -457,13 +457,13 @@ public final class ScreenRenderer {
 
             // Sky and cloud share the same anchor, so the cloud must be drawn second to appear
             // over the sky.
-            g.drawImage(GameCanvas.skyImage, 120, 133, Graphics.HCENTER | Graphics.TOP);
-            g.drawImage(GameCanvas.cloudImage, 120, 133, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(GameCanvas.isle, 120, 133, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(GameCanvas.stages, 120, 133, Graphics.HCENTER | Graphics.TOP);
 
             // Indexes 0-4, 5-9 and 10-14 place the figure at three fixed spots, with bottom y at
             // 235, 183 and 133. The caption is LEVEL_NAMES at the same index. Any other index
             // draws neither the figure nor the caption.
-            switch (GameCanvas.figureIndex) {
+            switch (GameCanvas.modo) {
                 case 0:
                     g.drawImage(GameCanvas.figureImage, 53, 235 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
                     TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[0][LayoutConstants.styleA],
@@ -543,7 +543,7 @@ public final class ScreenRenderer {
 
             // LEVEL_NAMES[15] is used as a label prefix, not as a level name. LEVEL_NAMES
             // therefore needs at least 16 rows.
-            TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[15][LayoutConstants.styleA] + GameCanvas.countValue,
+            TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[15][LayoutConstants.styleA] + GameCanvas.continuesLeft,
                     GameCanvas.centerX, 0, -3, 17, -1);
             GameCanvas.drawOverlay(g);
             GameCanvas.drawHeader(g);
