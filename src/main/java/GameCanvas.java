@@ -746,7 +746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // stars.png holds 4 frames side by side. drawStars steps through frames 0 to
                     // 3.
                     starsSprite = new Sprite(stars, stars.getWidth() / 4, stars.getHeight());
-                    backgroundImage = Image.createImage("/backgroundImage.png");
+                    backgroundImage = Image.createImage("/menu.png");
                     menuground = Image.createImage("/menuground.png");
                 } catch (Exception e) {
                     System.out.print("Error loading GFX MENULANG");
@@ -785,7 +785,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     stars = Image.createImage("/stars.png");
                     starsSprite = new Sprite(stars, stars.getWidth() / 4, stars.getHeight());
 
-                    backgroundImage = Image.createImage("/backgroundImage.png");
+                    backgroundImage = Image.createImage("/menu.png");
                     menuground = Image.createImage("/menuground.png");
                     titleImage = Image.createImage("/rotulo.png");
                     menuMap = Image.createImage("/eggmenu.png");
