@@ -1272,6 +1272,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         unloadImages();
                         IntroScene.page = 0;
                         contador = 0;
+                        advanceText = false;
                         phase = PHASE_MAIN_MENU;
                         loadImages();
                     }

@@ -3,7 +3,9 @@ import java.util.Hashtable;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Its constructor starts the game straight away through start(); the show methods do nothing.
+ * The project's plain stand-in for the ad service: it shows no ads. Its constructor starts the game
+ * straight away through start(), and showAtEnd ends the MIDlet as the service does after its end
+ * screen.
  */
 public class VservManager
 {
@@ -22,8 +24,13 @@ public class VservManager
     {
     }
 
+    /**
+     * The service ends the MIDlet (notifyDestroyed) once its end screen is closed; with no end
+     * screen here, it ends it at once.
+     */
     public void showAtEnd()
     {
+        ((MIDlet) midlet).notifyDestroyed();
     }
 
     public VservManager(MIDlet midlet, Hashtable configHashTable)

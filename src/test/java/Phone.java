@@ -12,18 +12,40 @@ final class Phone {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
-    /** Starts the keypad phone (touch false) or the touch phone (touch true), with the given locale. */
-    static void start(boolean touch, String locale) {
-        if (locale != null) {
-            System.setProperty("microedition.locale", locale);
-        }
-        final String[] args = touch
-                ? new String[] {"--usesystemclassloader", "--resizableDevice", "240", "400", "MidletPBSP"}
-                : new String[] {"--usesystemclassloader", "--device", "keypad/device.xml", "MidletPBSP"};
-        Thread host = new Thread(() -> Headless.main(args));
+    /**
+     * Starts the keypad phone (touch false) or the touch phone (touch true) with the given locale
+     * and any further emulator arguments.
+     */
+    static void start(boolean touch, String locale, String... more) {
+        System.setProperty("microedition.locale", locale);
+        final java.util.List<String> args = new java.util.ArrayList<>(java.util.Arrays.asList(touch
+                ? new String[] {"--usesystemclassloader", "--resizableDevice", "240", "400"}
+                : new String[] {"--usesystemclassloader", "--device", "keypad/device.xml"}));
+        args.addAll(java.util.Arrays.asList(more));
+        args.add("MidletPBSP");
+        Thread host = new Thread(() -> Headless.main(args.toArray(new String[0])));
         host.setDaemon(true);
         host.start();
         waitFor("the game thread", () -> GameCanvas.started);
+    }
+
+    /** From the start to the main menu: NO on the sound prompt, then SKIP on the intro. */
+    static void toMainMenu(boolean touch) {
+        start(touch, "en");
+        waitFor("the sound prompt", () -> GameCanvas.phase == 2);
+        if (touch) {
+            tap(120, 150);
+        } else {
+            key(SELECT);
+        }
+        waitFor("the intro", () -> GameCanvas.phase == 3);
+        if (touch) {
+            tap(225, 390);
+        } else {
+            key(SOFT_RIGHT);
+        }
+        waitFor("the main menu", () -> GameCanvas.phase == 4 && GameCanvas.resourcesLoaded);
+        pause(300);
     }
 
     static DisplayAccess display() {
@@ -39,7 +61,7 @@ final class Phone {
     static void tap(int x, int y) {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
-        pause(400);
+        pause(600);
     }
 
     static void waitFor(String what, BooleanSupplier done) {
