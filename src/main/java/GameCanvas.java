@@ -2708,7 +2708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The store holds one record: record 1 is added when the store is empty and overwritten after
-     * that.
+     * that. The store is closed afterwards, so that the next delete can remove it.
      */
     private static void writeDataLanguage(String regis) {
 
@@ -2720,6 +2720,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 rsLanguage.setRecord(1, arreglo, 0, arreglo.length);
             }
+            rsLanguage.closeRecordStore();
         } catch (RecordStoreException e) {
             System.out.println("Error al insertar registro");
         }
@@ -2834,6 +2835,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 rsMemoryCard.setRecord(1, arreglo, 0, arreglo.length);
             }
+            rsMemoryCard.closeRecordStore();
         } catch (RecordStoreException e) {
             System.out.println("Error al insertar registro");
         }
@@ -2915,6 +2917,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 rsContinue.setRecord(1, arreglo, 0, arreglo.length);
             }
+            rsContinue.closeRecordStore();
         } catch (RecordStoreException e) {
             System.out.println("Error al insertar registro");
         }

@@ -1,10 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 
 import javax.microedition.rms.RecordStore;
 
@@ -12,18 +9,9 @@ import org.junit.Test;
 
 public class LanguageTest {
 
-    /** The next start of the game, in a JVM of its own that reads the same record stores. */
-    public static void main(String[] args) {
-        Phone.start(false, "fr", "--rms", "file");
-        Phone.waitFor("the logo to pass", () -> GameCanvas.phase != 0);
-        System.out.println("phase " + GameCanvas.phase + " language " + LayoutConstants.styleA);
-        System.exit(0);
-    }
-
     @Test
     public void theChosenLanguageIsStoredAndTheNextStartSkipsTheScreen() throws Exception {
-        File home = Files.createTempDirectory("home").toFile();
-        System.setProperty("user.home", home.getPath());
+        File home = Phone.newHome();
         Phone.start(false, "fr", "--rms", "file");
         Phone.waitFor("the language screen", () -> GameCanvas.phase == 1);
         Phone.key(Phone.UP);
@@ -36,14 +24,7 @@ public class LanguageTest {
         assertEquals(1, LayoutConstants.styleA);
         assertEquals("espanol", new String(RecordStore.openRecordStore("BDlang", false).getRecord(1)));
 
-        Process next = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home,
-                "-cp", System.getProperty("java.class.path"), "LanguageTest").redirectErrorStream(true).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = next.getInputStream();
-        for (int b; (b = in.read()) != -1;) {
-            out.write(b);
-        }
-        next.waitFor();
-        assertTrue(out.toString(), out.toString().contains("phase 2 language 1"));
+        String next = Phone.startAgain(home, "fr");
+        assertTrue(next, next.contains("phase 2 language 1"));
     }
 }

@@ -1,0 +1,37 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class MapsTest {
+
+    /** The floor colour of the placeholder tiles of each world: jungle, mountain, volcano. */
+    private static final int[] FLOOR = {0x469632, 0x968c6e, 0x6e3c32};
+    /** Where the map draws its marker for each world. */
+    private static final int[][] MARKER = {{53, 225}, {189, 175}, {117, 125}};
+
+    @Test
+    public void eachOfTheFifteenLevelsLoadsItsMapAndDrawsItsWorldsTiles() {
+        Phone.toMainMenu(false);
+        for (int modo = 0; modo < 15; modo++) {
+            Phone.toMap(modo);
+            final int[] marker = MARKER[modo / 5];
+            // The screen is read while the game draws it: a pixel may show an earlier layer.
+            Phone.waitFor("the marker of level " + modo, () -> Phone.pixel(marker[0], marker[1]) == 0x3cc83c);
+            Phone.startLevel();
+            assertEquals(50, Phone.read(GameRenderer.class, "mapCols"));
+            assertEquals(60, Phone.read(GameRenderer.class, "mapRows"));
+            // The floor tile left of the player, as drawn on the screen.
+            final int floor = FLOOR[modo / 5];
+            Phone.waitFor("the floor of level " + modo, () -> Phone.pixel(102, 210) == floor);
+
+            // Pause, MENU, and yes to leave.
+            Phone.key(Phone.SOFT_LEFT);
+            Phone.key(Phone.DOWN);
+            Phone.key(Phone.DOWN);
+            Phone.key(Phone.SELECT);
+            Phone.key(Phone.DOWN);
+            Phone.key(Phone.SELECT);
+            Phone.waitFor("the main menu", () -> GameCanvas.phase == 4 && GameCanvas.resourcesLoaded);
+        }
+    }
+}

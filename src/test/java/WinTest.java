@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class WinTest {
+
+    @Test
+    public void touchingEveryBrotherWinsAndNextSavesTheNextLevelForTheNextStart() throws Exception {
+        File home = Phone.newHome();
+        Phone.start(false, "en", "--rms", "file");
+        Phone.waitFor("the sound prompt", () -> GameCanvas.phase == 2);
+        Phone.key(Phone.SELECT);
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.waitFor("the main menu", () -> GameCanvas.phase == 4 && GameCanvas.resourcesLoaded);
+        Phone.playLevel(0);
+        // This test is about the rescue, not the dodging.
+        Phone.clearEnemies();
+
+        // The brothers stand at tiles (35, 13) and (35, 30), reached from column 36; row 17 is
+        // clear of blocks.
+        Phone.walkTo(18, 17);
+        Phone.walkTo(36, 14);
+        Phone.walkTo(36, 30);
+        Phone.waitFor("LEVEL COMPLETED", () -> GameRenderer.levelWon);
+        assertEquals("level12", new String(RecordStore.openRecordStore("BDMemoryCard", false).getRecord(1)));
+
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.waitFor("the map", () -> GameCanvas.phase == 6);
+        assertEquals(1, GameCanvas.modo);
+        String next = Phone.startAgain(home, "en");
+        assertTrue(next, next.contains("saved true level 1 "));
+    }
+}
