@@ -78,11 +78,19 @@ final class Phone {
 
     /** From the start to the main menu: NO on the sound prompt, then SKIP on the intro. */
     static void toMainMenu(boolean touch) {
+        toMainMenu(touch, false);
+    }
+
+    /** From the start to the main menu: NO or YES on the sound prompt, then SKIP on the intro. */
+    static void toMainMenu(boolean touch, boolean sound) {
         start(touch, "en");
         waitFor("the sound prompt", () -> GameCanvas.phase == 2);
         if (touch) {
-            tap(120, 150);
+            tap(120, sound ? 260 : 150);
         } else {
+            if (sound) {
+                key(DOWN);
+            }
             key(SELECT);
         }
         waitFor("the intro", () -> GameCanvas.phase == 3);
@@ -199,6 +207,12 @@ final class Phone {
     /** The map tile at world tile (x, y): the row stride is 50 and the rows start 4 down. */
     static int tile(int x, int y) {
         return ((byte[]) read(GameRenderer.class, "mapTiles"))[(y + 4) * 50 + x];
+    }
+
+    /** The state of a music player of the game's (Player.STARTED while it plays), or -1 without one. */
+    static int state(String player) {
+        javax.microedition.media.Player p = (javax.microedition.media.Player) read(GameCanvas.class, player);
+        return p == null ? -1 : p.getState();
     }
 
     /** A private field of the game, read as the game left it. */
