@@ -6,17 +6,6 @@ import org.junit.Test;
 
 public class LoseTest {
 
-    /** Three eggs laid and waited out where he stands: the last life goes, then the game over. */
-    private static void loseAllLives() {
-        for (int life = 3; life > 0; life--) {
-            final int left = life - 1;
-            Phone.waitFor("control", () -> GameRenderer.canControl);
-            Phone.key(53);
-            Phone.waitFor("the blast", () -> GameRenderer.lives == left);
-        }
-        Phone.waitFor("the game over", () -> GameRenderer.gameOver);
-    }
-
     /** The stored record, read without leaving the store open. */
     private static String record(String name) throws Exception {
         RecordStore store = RecordStore.openRecordStore(name, false);
@@ -29,15 +18,11 @@ public class LoseTest {
     public void gameOverSpendsAContinueAndWithNoneLeftTheGameGoesBackToLevelOneWithFive() throws Exception {
         // A saved game at level 2.3 with 2 continues left.
         Phone.startAgain(Phone.newHome(), "en", "BDMemoryCard=level23", "BDMemoryCard2=continues2");
-        Phone.start(false, "en", "--rms", "file");
-        Phone.waitFor("the sound prompt", () -> GameCanvas.phase == 2);
-        Phone.key(Phone.SELECT);
-        Phone.key(Phone.SOFT_RIGHT);
-        Phone.waitFor("the main menu", () -> GameCanvas.phase == 4 && GameCanvas.resourcesLoaded);
+        Phone.toMainMenu(false, false, "--rms", "file");
         Phone.playLevel(7);
         Phone.clearEnemies();
 
-        loseAllLives();
+        Phone.loseAllLives();
         assertEquals(1, GameCanvas.continuesLeft);
         assertEquals("continues1", record("BDMemoryCard2"));
         assertEquals(7, GameCanvas.modo);
@@ -46,7 +31,7 @@ public class LoseTest {
 
         Phone.playLevel(7);
         Phone.clearEnemies();
-        loseAllLives();
+        Phone.loseAllLives();
         assertEquals(5, GameCanvas.continuesLeft);
         assertEquals("continues5", record("BDMemoryCard2"));
         assertEquals(0, GameCanvas.modo);

@@ -23,15 +23,7 @@ public class MapsTest {
             // The floor tile left of the player, as drawn on the screen.
             final int floor = FLOOR[modo / 5];
             Phone.waitFor("the floor of level " + modo, () -> Phone.pixel(102, 210) == floor);
-
-            // Pause, MENU, and yes to leave.
-            Phone.key(Phone.SOFT_LEFT);
-            Phone.key(Phone.DOWN);
-            Phone.key(Phone.DOWN);
-            Phone.key(Phone.SELECT);
-            Phone.key(Phone.DOWN);
-            Phone.key(Phone.SELECT);
-            Phone.waitFor("the main menu", () -> GameCanvas.phase == 4 && GameCanvas.resourcesLoaded);
+            Phone.leaveLevel();
         }
     }
 }

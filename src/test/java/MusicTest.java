@@ -17,12 +17,7 @@ public class MusicTest {
         assertEquals("stopAllMusic dropped the menu tune", -1, Phone.state("initPlayer"));
 
         Phone.clearEnemies();
-        for (int life = 3; life > 0; life--) {
-            final int left = life - 1;
-            Phone.waitFor("control", () -> GameRenderer.canControl);
-            Phone.key(53);
-            Phone.waitFor("the blast", () -> GameRenderer.lives == left);
-        }
+        Phone.loseAllLives();
         Phone.waitFor("gameover.mid", () -> Phone.state("musicPlayerGameOver") == Player.STARTED);
         Phone.key(Phone.SOFT_LEFT);
         Phone.waitFor("mainmenu.mid again", () -> GameCanvas.phase == 4 && Phone.state("initPlayer") == Player.STARTED);

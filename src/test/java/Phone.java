@@ -81,9 +81,12 @@ final class Phone {
         toMainMenu(touch, false);
     }
 
-    /** From the start to the main menu: NO or YES on the sound prompt, then SKIP on the intro. */
-    static void toMainMenu(boolean touch, boolean sound) {
-        start(touch, "en");
+    /**
+     * From the start to the main menu: NO or YES on the sound prompt, then SKIP on the intro; more
+     * are further emulator arguments.
+     */
+    static void toMainMenu(boolean touch, boolean sound, String... more) {
+        start(touch, "en", more);
         waitFor("the sound prompt", () -> GameCanvas.phase == 2);
         if (touch) {
             tap(120, sound ? 260 : 150);
@@ -151,6 +154,28 @@ final class Phone {
         key(SELECT);
         waitFor("the level to start", () -> GameCanvas.phase == 5 && GameRenderer.canControl);
         pause(300);
+    }
+
+    /** Pause, MENU, and yes to leave the level for the main menu. */
+    static void leaveLevel() {
+        key(SOFT_LEFT);
+        key(DOWN);
+        key(DOWN);
+        key(SELECT);
+        key(DOWN);
+        key(SELECT);
+        waitFor("the main menu", () -> GameCanvas.phase == 4 && GameCanvas.resourcesLoaded);
+    }
+
+    /** Three eggs laid and waited out where he stands: the last life goes, then the game over. */
+    static void loseAllLives() {
+        for (int life = 3; life > 0; life--) {
+            final int left = life - 1;
+            waitFor("control", () -> GameRenderer.canControl);
+            key(53);
+            waitFor("the blast", () -> GameRenderer.lives == left);
+        }
+        waitFor("the game over", () -> GameRenderer.gameOver);
     }
 
     /** Moves the walkers, cannons and turrets far off the map, where they stay still. */

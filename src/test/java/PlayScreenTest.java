@@ -14,14 +14,10 @@ public class PlayScreenTest {
         // A saved game at level 2.3 with 3 continues left, written by an earlier start.
         String earlier = Phone.startAgain(Phone.newHome(), "en", "BDMemoryCard=level23", "BDMemoryCard2=continues3");
         assertTrue(earlier, earlier.contains("saved false"));
-        Phone.start(false, "en", "--rms", "file");
-        Phone.waitFor("the sound prompt", () -> GameCanvas.phase == 2);
+        Phone.toMainMenu(false, false, "--rms", "file");
         assertEquals(true, GameCanvas.continueSelect);
         assertEquals(7, GameCanvas.modo);
         assertEquals(3, GameCanvas.continuesLeft);
-        Phone.key(Phone.SELECT);
-        Phone.key(Phone.SOFT_RIGHT);
-        Phone.waitFor("the main menu", () -> GameCanvas.phase == 4 && GameCanvas.resourcesLoaded);
 
         Phone.key(Phone.SELECT);
         Phone.key(Phone.SELECT);

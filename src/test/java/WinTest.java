@@ -12,11 +12,7 @@ public class WinTest {
     @Test
     public void touchingEveryBrotherWinsAndNextSavesTheNextLevelForTheNextStart() throws Exception {
         File home = Phone.newHome();
-        Phone.start(false, "en", "--rms", "file");
-        Phone.waitFor("the sound prompt", () -> GameCanvas.phase == 2);
-        Phone.key(Phone.SELECT);
-        Phone.key(Phone.SOFT_RIGHT);
-        Phone.waitFor("the main menu", () -> GameCanvas.phase == 4 && GameCanvas.resourcesLoaded);
+        Phone.toMainMenu(false, false, "--rms", "file");
         Phone.playLevel(0);
         // This test is about the rescue, not the dodging.
         Phone.clearEnemies();
