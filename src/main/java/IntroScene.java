@@ -10,7 +10,7 @@ public final class IntroScene {
 
     /**
      * Three nested rounded boxes on the fixed 240-pixel width: grey, then black, then white inset
-     * by 4 pixels, trimmed on both sides by GameCanvas.margin.
+     * by 4 pixels, trimmed on both sides by GameCanvas.leftMenuMargin.
      */
     public static void drawFrame(Graphics g)
     {
