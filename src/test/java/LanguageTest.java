@@ -3,8 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class LanguageTest {
@@ -22,7 +20,7 @@ public class LanguageTest {
         Phone.key(Phone.SELECT);
         Phone.waitFor("the sound prompt", () -> GameCanvas.phase == 2);
         assertEquals(1, LayoutConstants.styleA);
-        assertEquals("espanol", new String(RecordStore.openRecordStore("BDlang", false).getRecord(1)));
+        assertEquals("espanol", Phone.record("BDlang"));
 
         String next = Phone.startAgain(home, "fr");
         assertTrue(next, next.contains("phase 2 language 1"));

@@ -1,18 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class LoseTest {
-
-    /** The stored record, read without leaving the store open. */
-    private static String record(String name) throws Exception {
-        RecordStore store = RecordStore.openRecordStore(name, false);
-        String record = new String(store.getRecord(1));
-        store.closeRecordStore();
-        return record;
-    }
 
     @Test
     public void gameOverSpendsAContinueAndWithNoneLeftTheGameGoesBackToLevelOneWithFive() throws Exception {
@@ -24,7 +14,7 @@ public class LoseTest {
 
         Phone.loseAllLives();
         assertEquals(1, GameCanvas.continuesLeft);
-        assertEquals("continues1", record("BDMemoryCard2"));
+        assertEquals("continues1", Phone.record("BDMemoryCard2"));
         assertEquals(7, GameCanvas.modo);
         Phone.key(Phone.SOFT_LEFT);
         Phone.waitFor("the main menu", () -> GameCanvas.phase == 4 && GameCanvas.resourcesLoaded);
@@ -33,8 +23,8 @@ public class LoseTest {
         Phone.clearEnemies();
         Phone.loseAllLives();
         assertEquals(5, GameCanvas.continuesLeft);
-        assertEquals("continues5", record("BDMemoryCard2"));
+        assertEquals("continues5", Phone.record("BDMemoryCard2"));
         assertEquals(0, GameCanvas.modo);
-        assertEquals("level11", record("BDMemoryCard"));
+        assertEquals("level11", Phone.record("BDMemoryCard"));
     }
 }

@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class OptionsTest {
@@ -26,6 +24,6 @@ public class OptionsTest {
         Phone.tap(225, 390);
         assertEquals(0, MainMenu.state);
         assertEquals(1, MainMenu.selection);
-        assertEquals("espanol", new String(RecordStore.openRecordStore("BDlang", false).getRecord(1)));
+        assertEquals("espanol", Phone.record("BDlang"));
     }
 }

@@ -240,6 +240,14 @@ final class Phone {
         return p == null ? -1 : p.getState();
     }
 
+    /** The record a store holds, read without leaving the store open (the game's next delete needs it closed). */
+    static String record(String name) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, false);
+        String record = new String(store.getRecord(1));
+        store.closeRecordStore();
+        return record;
+    }
+
     /** A private field of the game, read as the game left it. */
     static Object read(Class<?> owner, String name) {
         try {

@@ -3,8 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class WinTest {
@@ -23,7 +21,7 @@ public class WinTest {
         Phone.walkTo(36, 14);
         Phone.walkTo(36, 30);
         Phone.waitFor("LEVEL COMPLETED", () -> GameRenderer.levelWon);
-        assertEquals("level12", new String(RecordStore.openRecordStore("BDMemoryCard", false).getRecord(1)));
+        assertEquals("level12", Phone.record("BDMemoryCard"));
 
         Phone.key(Phone.SOFT_LEFT);
         Phone.waitFor("the map", () -> GameCanvas.phase == 6);
