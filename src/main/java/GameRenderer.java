@@ -1139,13 +1139,13 @@ public final class GameRenderer {
                         if (GameCanvas.selecmenu == 0) {
                             // The highlight box width is taken as half of 13 px per character of
                             // the label.
-                            GameCanvas.drawBox(g2, screenCenterX - 7, LayoutConstants.midMargin - 8, Texts.BUTTONS[1][LayoutConstants.styleA].length() * 13 / 2);
-                            TextRenderer.drawText(g2, 1, Texts.BUTTONS[1][LayoutConstants.styleA], screenCenterX, LayoutConstants.midMargin, -3, 387, -1);
-                            TextRenderer.drawText(g2, 1, Texts.BUTTONS[2][LayoutConstants.styleA], screenCenterX, LayoutConstants.rightMargin, -3, 3, -1);
+                            GameCanvas.drawBox(g2, screenCenterX - 7, LayoutConstants.midMargin - 8, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA].length() * 13 / 2);
+                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA], screenCenterX, LayoutConstants.midMargin, -3, 387, -1);
+                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA], screenCenterX, LayoutConstants.rightMargin, -3, 3, -1);
                         } else if (GameCanvas.selecmenu == 1) {
-                            TextRenderer.drawText(g2, 1, Texts.BUTTONS[1][LayoutConstants.styleA], screenCenterX, LayoutConstants.midMargin, -3, 3, -1);
-                            GameCanvas.drawBox(g2, screenCenterX - 7, LayoutConstants.rightMargin - 8, Texts.BUTTONS[2][LayoutConstants.styleA].length() * 13 / 2);
-                            TextRenderer.drawText(g2, 1, Texts.BUTTONS[2][LayoutConstants.styleA], screenCenterX, LayoutConstants.rightMargin, -3, 387, -1);
+                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA], screenCenterX, LayoutConstants.midMargin, -3, 3, -1);
+                            GameCanvas.drawBox(g2, screenCenterX - 7, LayoutConstants.rightMargin - 8, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA].length() * 13 / 2);
+                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA], screenCenterX, LayoutConstants.rightMargin, -3, 387, -1);
                         }
                         TextRenderer.drawText(g, 1, Texts.MAIN_MENU[6][LayoutConstants.styleA], screenCenterX, menuTop, -3, 259, -1);
                     }
@@ -2631,44 +2631,44 @@ public final class GameRenderer {
 
         // FIRST ITEM SELECTED
         if (GameCanvas.selecmenu == 0) {
-            GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 40 - 8, Texts.OPTIONS_MENU[5][LayoutConstants.styleA].length() * 13 / 2);
+            GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 40 - 8, Texts.BUTTONS[5][LayoutConstants.styleA].length() * 13 / 2);
 
-            TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 387, -1);
+            TextRenderer.drawText(g, 1, Texts.BUTTONS[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 387, -1);
             // SOUND
             if (GameCanvas.music) {
-                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
             } else {
-                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
             }
             // GO BACK
             TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 120, -3, 3, -1);
         } else if (GameCanvas.selecmenu == 1) {
 
-            TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 3, -1);
+            TextRenderer.drawText(g, 1, Texts.BUTTONS[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 3, -1);
 
             // SOUND SELECTED
             if (GameCanvas.music) {
-                GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 80 - 8, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 387, -1);
+                GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 80 - 8, Texts.OPTIONS_MENU[1][LayoutConstants.styleA].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 387, -1);
             } else {
-                GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 80 - 8, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 387, -1);
+                GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 80 - 8, Texts.OPTIONS_MENU[2][LayoutConstants.styleA].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 387, -1);
             }
 
             // GO BACK
             TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 120, -3, 3, -1);
         } else if (GameCanvas.selecmenu == 2) {
 
-            TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 3, -1);
+            TextRenderer.drawText(g, 1, Texts.BUTTONS[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 3, -1);
 
             // SOUND
             if (GameCanvas.music) {
-                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
             } else {
-                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
             }
             // GO BACK SELECTED
-            GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 120 - 8, Texts.OPTIONS_MENU[4][LayoutConstants.styleA].length() * 13 / 2);
+            GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 120 - 8, Texts.BUTTONS[4][LayoutConstants.styleA].length() * 13 / 2);
             TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 120, -3, 387, -1);
         }
     }
