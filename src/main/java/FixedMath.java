@@ -196,6 +196,11 @@ public abstract class FixedMath
 
 		int tanInput = divideFixed(rawY, rawX);
 		tanInput = Math.abs(tanInput);
+		// A steep vector takes atan(t) = π/2 - atan(1/t), so that t² neither overflows nor
+		// leaves the 8-step square root far from its result.
+		boolean steep = tanInput > unit;
+		if (steep)
+			tanInput = divideFixed(unit, tanInput);
 
 		int fixedVal = unit + multiplyFixed(tanInput, tanInput);
 		// This gives sin = t/√(1+t²), and the polynomial below approximates asin of it.
@@ -223,6 +228,8 @@ public abstract class FixedMath
 		// This approximates asin(s) as π/2 - √(1-s)·poly(s).
 		accum = halfUnit - multiplyFixed(withSqrt, accum);
 
+		if (steep)
+			accum = halfUnit - accum;
 		if (isNegative == 1)
 			accum = -accum;
 

@@ -84,4 +84,11 @@ public class TouchTest {
         assertEquals(x, GameRenderer.cameraX);
         assertEquals(1, eggsLanded());
     }
+
+    @Test
+    public void aSwipeFarMoreAcrossThanDownStillReadsAsAcross() {
+        FixedMath.setPrecision(12);
+        assertEquals(89, 180 * FixedMath.arcTangent(66 * 300, 66) / FixedMath.maxFixed);
+        assertEquals(-89, 180 * FixedMath.arcTangent(-66 * 800, 66) / FixedMath.maxFixed);
+    }
 }
