@@ -1473,28 +1473,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (stopAllInit) {
             try {
-                ((Player) null).stop();
-                ((Player) null).stop();
-                ((Player) null).stop();
-                ((Player) null).stop();
+                stopAllMusic();
+                stopAllInit = false;
             } catch (Exception e) {
                 return;
             }
         } else if (stopAEventos) {
             try {
-                ((Player) null).stop();
-                ((Player) null).stop();
-                ((Player) null).stop();
-                ((Player) null).stop();
+                stopAllMusic();
+                stopAEventos = false;
             } catch (Exception e) {
                 return;
             }
         } else if (stopAllDos) {
             try {
-                ((Player) null).stop();
-                ((Player) null).stop();
-                ((Player) null).stop();
-                ((Player) null).stop();
+                stopAllMusic();
+                stopAllDos = false;
             } catch (Exception e) {
                 return;
             }
@@ -1515,10 +1509,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (stopAllCinco) {
             try {
-                ((Player) null).stop();
-                ((Player) null).stop();
-                ((Player) null).stop();
-                ((Player) null).stop();
+                stopAllMusic();
+                stopAllCinco = false;
             } catch (Exception e) {
             }
         }

@@ -15,6 +15,8 @@ public class LevelTest {
 
         Phone.walkTo(20, 14);
         Phone.key(53);
+        // The egg's sound request stops the music once and is then done.
+        Phone.waitFor("the egg's stop request handled", () -> !GameCanvas.stopAllInit);
         Phone.walkTo(17, 14);
         Phone.waitFor("the blast", () -> Phone.tile(21, 14) == 20);
         assertEquals(25, Phone.tile(20, 13));
