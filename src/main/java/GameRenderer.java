@@ -848,10 +848,15 @@ public final class GameRenderer {
                     }
                     System.out.println("Map size: " + mapCols + "x" + mapRows);
 
-                    // The tile data must fill exactly mapCols * mapRows bytes. A shorter single
-                    // read raises the IOException below, which the outer catch ignores.
+                    // The tile data must fill exactly mapCols * mapRows bytes, read until it does
+                    // or the stream ends. A shorter file raises the IOException below, which the
+                    // outer catch ignores.
                     mapTiles = new byte[mapCols * mapRows];
-                    int bytesRead = is.read(mapTiles);
+                    int bytesRead = 0;
+                    for (int n; bytesRead < mapTiles.length
+                            && (n = is.read(mapTiles, bytesRead, mapTiles.length - bytesRead)) != -1;) {
+                        bytesRead += n;
+                    }
                     if (bytesRead != mapTiles.length) {
                         throw new IOException("Error found in map file");
                     }
@@ -916,6 +921,7 @@ public final class GameRenderer {
                 // Brothers past x = 27 tiles (675 px) use frames 2 and 3 and are moved back one
                 // tile. For example, 36 tiles (900 px) becomes 875 px.
                 for (int i = 0; i < brotherCount; i++) {
+                    brotherType[i] = 0;
                     if (brotherPositions[i][0] > (tileSize * 27)) {
                         brotherType[i] = 2;
                         brotherPositions[i][0] -= tileSize;

@@ -20,6 +20,11 @@ public class MapsTest {
             Phone.startLevel();
             assertEquals(50, Phone.read(GameRenderer.class, "mapCols"));
             assertEquals(60, Phone.read(GameRenderer.class, "mapRows"));
+            // Brothers on the right half (moved one tile back) use the mirrored frames, the others not.
+            byte[] brotherType = (byte[]) Phone.read(GameRenderer.class, "brotherType");
+            for (int i = 0; i < GameRenderer.brotherPositions.length; i++) {
+                assertEquals("brother " + i + " of level " + modo, GameRenderer.brotherPositions[i][0] > 25 * 27 ? 2 : 0, brotherType[i]);
+            }
             // The floor tile left of the player, as drawn on the screen.
             final int floor = FLOOR[modo / 5];
             Phone.waitFor("the floor of level " + modo, () -> Phone.pixel(102, 210) == floor);
