@@ -2529,23 +2529,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     } else {
                         if (SLOT == INIT) {
-                            if (alpha.getMediaTime() > alpha.getDuration() / 1000 - 1000) {
+                            if (alpha.getMediaTime() > alpha.getDuration() - 1000000) {
                                 alpha.setMediaTime(0);
                             }
                         } else if (SLOT == LVL3) {
-                            if (alpha.getMediaTime() > alpha.getDuration() / 1000 - 1000) {
+                            if (alpha.getMediaTime() > alpha.getDuration() - 1000000) {
                                 alpha.setMediaTime(0);
                             }
                         } else if (SLOT == LVL1) {
-                            if (alpha.getMediaTime() > alpha.getDuration() / 1000 - 1000) {
+                            if (alpha.getMediaTime() > alpha.getDuration() - 1000000) {
                                 alpha.setMediaTime(0);
                             }
                         } else if (SLOT == LVL2) {
-                            if (alpha.getMediaTime() > alpha.getDuration() / 1000 - 1000) {
+                            if (alpha.getMediaTime() > alpha.getDuration() - 1000000) {
                                 alpha.setMediaTime(0);
                             }
                         } else if (SLOT == ENDING) {
-                            if (alpha.getMediaTime() > alpha.getDuration() / 1000 - 1000) {
+                            if (alpha.getMediaTime() > alpha.getDuration() - 1000000) {
                                 alpha.setMediaTime(0);
                             }
                         }
@@ -2555,6 +2555,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // replaced by a fresh one. The next call then starts it again.
                     if (bucle && alpha.getState() == Player.PREFETCHED && musicPlay) {
                         alpha.stop();
+                        alpha.close();
                         createMusicPlayer(SLOT);
                         musicPlay = false;
                     }
