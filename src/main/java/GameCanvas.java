@@ -1720,7 +1720,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 switch (keyCode) {
                     case -6:
-                        if (!left && !right && !up) {
+                        if (!left && !right && !up && !down) {
                             GameRenderer.pauseMenuOpen = true;
                             GameRenderer.menuActive = false;
                             stopAllMusic();

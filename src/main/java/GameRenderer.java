@@ -744,7 +744,7 @@ public final class GameRenderer {
                         new int[] { tileSize * 17, tileSize * 24 },
                         new int[] { tileSize * 21, tileSize * 21 },
                         new int[] { tileSize * 31, tileSize * 21 },
-                        new int[] { tileSize * 65, tileSize * 18 },
+                        new int[] { tileSize * 35, tileSize * 18 },
                         new int[] { tileSize * 35, tileSize * 24 }
                     };
 
@@ -2674,7 +2674,7 @@ public final class GameRenderer {
                 TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
             }
             // GO BACK SELECTED
-            GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 120 - 8, Texts.BUTTONS[4][LayoutConstants.styleA].length() * 13 / 2);
+            GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 120 - 8, Texts.MAIN_MENU[5][LayoutConstants.styleA].length() * 13 / 2);
             TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 120, -3, 387, -1);
         }
     }

@@ -20,7 +20,7 @@ public final class IntroScene {
 
         // One pixel bigger than the white box drawn next on the top, left and right, which leaves
         // a thin black outline.
-        g.fillRoundRect(GameCanvas.leftMenuMargin+4 -1,224-1, 240 - (GameCanvas.leftMenuMargin << 1)-8+1, 95,10,10);
+        g.fillRoundRect(GameCanvas.leftMenuMargin+4 -1,224-1, 240 - (GameCanvas.leftMenuMargin << 1)-8+2, 95,10,10);
 
         g.setColor(255,255,255);
         g.fillRoundRect(GameCanvas.leftMenuMargin + 4 ,224, 240 - (GameCanvas.leftMenuMargin << 1)-8, 94,10,10);
