@@ -738,8 +738,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawLogo = true;
                 resourcesLoaded = true;
                 loadDataLanguage();
-                resetLevel();
-                stopAll();
+                loadDataMemory();
+                loadDataMemoryContinue();
             } else if (phase == PHASE_LANGUAGE || phase == PHASE_INTRO_SOUND) {
                 try {
                     stars = Image.createImage("/stars.png");
@@ -2364,9 +2364,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             // A new game clears the save and continue stores, resets continues to
                             // 5 and modo to 0, and hides the continue option.
-                            clearFlags();
+                            deleteDataMemory();
                             continuesLeft = 5;
-                            stopMusic();
+                            deleteDataMemoryContinue();
                             continueSelect = false;
                             modo = 0;
                             MainMenu.state = MainMenu.statePlay;
@@ -2750,7 +2750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * A save of "fase11", an empty one or a failed read means no continue. Any other value enables
      * continue, and "levelXY" sets modo = (X - 1) * 5 + (Y - 1); for example "level23" gives 7.
      */
-    public static void resetLevel() {
+    public static void loadDataMemory() {
         try {
             rsMemoryCard = RecordStore.openRecordStore("BDMemoryCard", true);
         } catch (RecordStoreException e) {
@@ -2819,7 +2819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    public static void loadLevel(String registro) {
+    public static void writeDataMemory(String registro) {
         byte[] arreglo = registro.getBytes();
         try {
             if (rsMemoryCard.getNumRecords() <= 0) {
@@ -2850,7 +2850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return data1;
     }
 
-    public static void clearFlags() {
+    public static void deleteDataMemory() {
         try {
             RecordStore.deleteRecordStore("BDMemoryCard");
         } catch (RecordStoreException e) {
@@ -2862,7 +2862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * A missing save means 5 continues. "continuesN" restores N from 1 to 5, and any other text
      * leaves continues unchanged.
      */
-    public static void stopAll() {
+    public static void loadDataMemoryContinue() {
         try {
             rsContinue = RecordStore.openRecordStore("BDMemoryCard2", true);
         } catch (RecordStoreException e) {
@@ -2901,7 +2901,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static void playSfx(String registro) {
+    public static void writeDataMemoryContinue(String registro) {
         byte[] arreglo = registro.getBytes();
         try {
             if (rsContinue.getNumRecords() <= 0) {
@@ -2932,7 +2932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return data1;
     }
 
-    public static void stopMusic() {
+    public static void deleteDataMemoryContinue() {
         try {
             RecordStore.deleteRecordStore("BDMemoryCard2");
         } catch (RecordStoreException e) {

@@ -978,39 +978,39 @@ public final class GameRenderer {
                             // to 5 and queues the first level again.
                             GameCanvas.continuesLeft--;
                             if (GameCanvas.continuesLeft == 5) {
-                                GameCanvas.stopMusic();
-                                GameCanvas.stopAll();
-                                GameCanvas.playSfx("continues5");
+                                GameCanvas.deleteDataMemoryContinue();
+                                GameCanvas.loadDataMemoryContinue();
+                                GameCanvas.writeDataMemoryContinue("continues5");
                                 GameCanvas.continuesLeft = 5;
                             } else if (GameCanvas.continuesLeft == 4) {
-                                GameCanvas.stopMusic();
-                                GameCanvas.stopAll();
-                                GameCanvas.playSfx("continues4");
+                                GameCanvas.deleteDataMemoryContinue();
+                                GameCanvas.loadDataMemoryContinue();
+                                GameCanvas.writeDataMemoryContinue("continues4");
                                 GameCanvas.continuesLeft = 4;
                             } else if (GameCanvas.continuesLeft == 3) {
-                                GameCanvas.stopMusic();
-                                GameCanvas.stopAll();
-                                GameCanvas.playSfx("continues3");
+                                GameCanvas.deleteDataMemoryContinue();
+                                GameCanvas.loadDataMemoryContinue();
+                                GameCanvas.writeDataMemoryContinue("continues3");
                                 GameCanvas.continuesLeft = 3;
                             } else if (GameCanvas.continuesLeft == 2) {
-                                GameCanvas.stopMusic();
-                                GameCanvas.stopAll();
-                                GameCanvas.playSfx("continues2");
+                                GameCanvas.deleteDataMemoryContinue();
+                                GameCanvas.loadDataMemoryContinue();
+                                GameCanvas.writeDataMemoryContinue("continues2");
                                 GameCanvas.continuesLeft = 2;
                             } else if (GameCanvas.continuesLeft == 1) {
-                                GameCanvas.stopMusic();
-                                GameCanvas.stopAll();
-                                GameCanvas.playSfx("continues1");
+                                GameCanvas.deleteDataMemoryContinue();
+                                GameCanvas.loadDataMemoryContinue();
+                                GameCanvas.writeDataMemoryContinue("continues1");
                                 GameCanvas.continuesLeft = 1;
                             } else if (GameCanvas.continuesLeft == 0) {
-                                GameCanvas.stopMusic();
-                                GameCanvas.stopAll();
-                                GameCanvas.playSfx("continues5");
+                                GameCanvas.deleteDataMemoryContinue();
+                                GameCanvas.loadDataMemoryContinue();
+                                GameCanvas.writeDataMemoryContinue("continues5");
                                 GameCanvas.continuesLeft = 5;
-                                GameCanvas.clearFlags();
-                                GameCanvas.resetLevel();
+                                GameCanvas.deleteDataMemory();
+                                GameCanvas.loadDataMemory();
                                 // BACK TO THE FIRST LEVEL
-                                GameCanvas.loadLevel("level11");
+                                GameCanvas.writeDataMemory("level11");
                                 GameCanvas.modo = 0;
                             }
                             gameOverTriggered = true;
@@ -2971,75 +2971,75 @@ public final class GameRenderer {
 
             // QUEUE THE NEXT LEVEL
             if (GameCanvas.modo == 0) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel(); 
-                GameCanvas.loadLevel("level12");
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory(); 
+                GameCanvas.writeDataMemory("level12");
             }else if (GameCanvas.modo == 1) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level13");
+                GameCanvas.writeDataMemory("level13");
             }else if (GameCanvas.modo == 2) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level14");
+                GameCanvas.writeDataMemory("level14");
             }else if (GameCanvas.modo == 3) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level15");
+                GameCanvas.writeDataMemory("level15");
             }else if (GameCanvas.modo == 4) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level21");
+                GameCanvas.writeDataMemory("level21");
             }else if (GameCanvas.modo == 5) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level22");
+                GameCanvas.writeDataMemory("level22");
             }else if (GameCanvas.modo == 6) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level23");
+                GameCanvas.writeDataMemory("level23");
 
             }else if (GameCanvas.modo == 7) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level24");
+                GameCanvas.writeDataMemory("level24");
             }else if (GameCanvas.modo == 8) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level25");
+                GameCanvas.writeDataMemory("level25");
             }else if (GameCanvas.modo == 9) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level31");
+                GameCanvas.writeDataMemory("level31");
             }else if (GameCanvas.modo == 10) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level32");
+                GameCanvas.writeDataMemory("level32");
             }else if (GameCanvas.modo == 11) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level33");
+                GameCanvas.writeDataMemory("level33");
             }else if (GameCanvas.modo == 12) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level34");
+                GameCanvas.writeDataMemory("level34");
             }else if (GameCanvas.modo == 13) {
-                GameCanvas.clearFlags();
-                GameCanvas.resetLevel();
+                GameCanvas.deleteDataMemory();
+                GameCanvas.loadDataMemory();
 
-                GameCanvas.loadLevel("level35");
+                GameCanvas.writeDataMemory("level35");
             }
         }
         // levelWon also freezes enemy animation and movement, and it stops the projectile.
