@@ -1064,7 +1064,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             TextRenderer.drawText(g2, 1, Texts.LANGUAGE_NAMES[lastIndex][LayoutConstants.styleA],
                     centerX, LayoutConstants.langNextY, -3, 3, -1);
-            drawFooter(g2);
+            drawOkButton(g2);
         } else if (phase == PHASE_INTRO_SOUND) {
             loadImages();
             g2.setColor(0, 0, 0);
@@ -1108,7 +1108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         centerX, LayoutConstants.rightMargin, -3, 387, -1);
 
             }
-            drawFooter(g2);
+            drawOkButton(g2);
         } else if (phase == PHASE_INTRO) {
             Graphics offG = g2;
             offG.setColor(26, 63, 2);
@@ -1240,7 +1240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         1, 20, 0, 0, contador, true);
 
             }
-            drawOverlay(offG);
+            drawNextButton(offG);
             TextRenderer.drawText(offG, 1, Texts.BUTTONS[1][LayoutConstants.styleA],
                     237, 400, -3, 72, -1);
 
@@ -1406,7 +1406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 }
 
-                drawOverlay(offG);
+                drawNextButton(offG);
             }
 
         } else if (phase == PHASE_LEVEL_SELECT) {
@@ -1453,7 +1453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 off.drawString("<- Level 3.5", 120, 200, 33);
             }
 
-            drawHeader(off);
+            drawBackButton(off);
         }
 
         // Rotate the portrait buffer on landscape screens
@@ -1531,19 +1531,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static void drawFooter(Graphics g) {
+    public static void drawOkButton(Graphics g) {
         TextRenderer.drawText(g, 1, Texts.BUTTONS[0][LayoutConstants.styleA], 0, 400, -3, 68, -1);
     }
 
-    public static void drawHeader(Graphics gg) {
+    public static void drawBackButton(Graphics gg) {
         TextRenderer.drawText(gg, 1, Texts.BUTTONS[2][LayoutConstants.styleA], 237, 400, -3, 72, -1);
     }
 
-    public static void drawOverlay(Graphics g) {
+    public static void drawNextButton(Graphics g) {
         TextRenderer.drawText(g, 1, Texts.BUTTONS[3][LayoutConstants.styleA], 0, 400, -3, 68, -1);
     }
 
-    public static void drawSidebar(Graphics g) {
+    public static void drawExitButton(Graphics g) {
         TextRenderer.drawText(g, 1, Texts.BUTTONS[4][LayoutConstants.styleA], 237, 400, -3, 72, -1);
     }
 

@@ -1226,7 +1226,7 @@ public final class GameRenderer {
                         TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[7][LayoutConstants.styleA], screenCenterX, 307, -3, 17, -1);
                     }
                 }
-                GameCanvas.drawOverlay(g);
+                GameCanvas.drawNextButton(g);
             }
 
             // BOTTOM BAR
@@ -3060,7 +3060,7 @@ public final class GameRenderer {
 
         GameCanvas.playerSprite.paint(g);
 
-        GameCanvas.drawOverlay(g);
+        GameCanvas.drawNextButton(g);
     }
 
     /**

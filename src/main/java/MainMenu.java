@@ -107,8 +107,8 @@ public final class MainMenu {
             // ground.
             g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
             g.drawImage(GameCanvas.titleImage, 120, slideY, Graphics.HCENTER | Graphics.BOTTOM);
-            GameCanvas.drawFooter(g);
-            GameCanvas.drawSidebar(g);
+            GameCanvas.drawOkButton(g);
+            GameCanvas.drawExitButton(g);
 
             // menu item 0 (top left)
             if (selection == 0) {
@@ -286,8 +286,8 @@ public final class MainMenu {
 
             // Footer and header are drawn after the menu rows, so they paint over any text that
             // overlaps them.
-            GameCanvas.drawFooter(g);
-            GameCanvas.drawHeader(g);
+            GameCanvas.drawOkButton(g);
+            GameCanvas.drawBackButton(g);
 
         } else if (state == stateHelp) {
             g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
@@ -324,8 +324,8 @@ public final class MainMenu {
                         1, 20, 0, 0, GameCanvas.contador, true);
             }
 
-            GameCanvas.drawSidebar(g);
-            GameCanvas.drawOverlay(g);
+            GameCanvas.drawExitButton(g);
+            GameCanvas.drawNextButton(g);
 
         } else if (state == stateCredits) {
             g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
@@ -340,7 +340,7 @@ public final class MainMenu {
             TextRenderer.drawText(g, 0, "Bomber Dino v1.0", GameCanvas.centerX, 200, 1, 3, -1);
             TextRenderer.drawText(g, 0, "Acme Games Studio", GameCanvas.centerX, 220, 1, 3, -1);
             TextRenderer.drawText(g, 0, "Copyright 2013", GameCanvas.centerX, 240, 1, 3, -1);
-            GameCanvas.drawHeader(g);
+            GameCanvas.drawBackButton(g);
 
             // Painting this screen has a side effect. It marks the ending finished whenever
             // cannonVisible is 4, on every frame that it stays 4.
@@ -373,8 +373,8 @@ public final class MainMenu {
                         GameCanvas.centerX, LayoutConstants.rightMargin, -3, 387, -1);
             }
 
-            GameCanvas.drawHeader(g);
-            GameCanvas.drawFooter(g);
+            GameCanvas.drawBackButton(g);
+            GameCanvas.drawOkButton(g);
 
         } else if (state == statePlay) {
             g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
@@ -405,8 +405,8 @@ public final class MainMenu {
                         GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
             }
 
-            GameCanvas.drawHeader(g);
-            GameCanvas.drawFooter(g);
+            GameCanvas.drawBackButton(g);
+            GameCanvas.drawOkButton(g);
 
         } else if (state == stateNewGame) {
             // boxed heading with two choices below it
@@ -436,8 +436,8 @@ public final class MainMenu {
                         GameCanvas.centerX, LayoutConstants.rightMargin, -3, 387, -1);
             }
 
-            GameCanvas.drawHeader(g);
-            GameCanvas.drawFooter(g);
+            GameCanvas.drawBackButton(g);
+            GameCanvas.drawOkButton(g);
 
         } else if (state == stateMap) {
             // bobbing figure over the picture, with a caption chosen by figureIndex
@@ -545,8 +545,8 @@ public final class MainMenu {
             // therefore needs at least 16 rows.
             TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[15][LayoutConstants.styleA] + GameCanvas.continuesLeft,
                     GameCanvas.centerX, 0, -3, 17, -1);
-            GameCanvas.drawOverlay(g);
-            GameCanvas.drawHeader(g);
+            GameCanvas.drawNextButton(g);
+            GameCanvas.drawBackButton(g);
         }
     }
 
