@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * acum is the per-frame step for every animation counter. The counters wrap to exactly 0, so
      * "== 0" tests fire once per cycle.
      */
-    private static byte acum = LayoutConstants.styleC;
+    private static byte acum = LayoutConstants.speedStep;
 
     public static boolean resourcesLoaded = false;
 
@@ -237,15 +237,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // decides later whether the language screen is shown.
         if (systemLang != null && systemLang.length() >= 2) {
             if ("en".equals(systemLang.substring(0, 2))) {
-                LayoutConstants.styleA = 0;
+                LayoutConstants.language = 0;
                 firstStart = false;
                 firstLanguageFlag = true;
             } else if ("es".equals(systemLang.substring(0, 2))) {
-                LayoutConstants.styleA = 1;
+                LayoutConstants.language = 1;
                 firstStart = false;
                 firstLanguageFlag = true;
             } else if ("pt-BR".equals(systemLang)) {
-                LayoutConstants.styleA = 2;
+                LayoutConstants.language = 2;
                 firstStart = false;
                 firstLanguageFlag = true;
             }
@@ -308,7 +308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (contador10 == 0) {
                             this.keyPressed(-5);
                         }
-                    } else if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.styleA].length() * 13)) {
+                    } else if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-6);
                     }
                 } else if (phase == PHASE_LANGUAGE) {
@@ -321,14 +321,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (isTouchIn(0, LayoutConstants.langSelectedY - 25, 240, LayoutConstants.langSelectedY + 25, true, false)) {
                         this.keyPressed(-5);
                         resetTouch();
-                    } else if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.styleA].length() * 13)) {
+                    } else if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-6);
                         resetTouch();
                     }
                 } else if (phase == PHASE_INTRO) {
-                    if (isTouchLeftButton(Texts.BUTTONS[3][LayoutConstants.styleA].length() * 13)) {
+                    if (isTouchLeftButton(Texts.BUTTONS[3][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-6);
-                    } else if (isTouchRightButton(Texts.BUTTONS[1][LayoutConstants.styleA].length() * 13)) {
+                    } else if (isTouchRightButton(Texts.BUTTONS[1][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-7);
                     }
                 } else if (phase == PHASE_MAIN_MENU && MainMenu.state == 0) {
@@ -360,9 +360,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.keyPressed(-5);
                             resetTouch();
                         }
-                    } else if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.styleA].length() * 13)) {
+                    } else if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-6);
-                    } else if (isTouchRightButton(Texts.BUTTONS[4][LayoutConstants.styleA].length() * 13)) {
+                    } else if (isTouchRightButton(Texts.BUTTONS[4][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-7);
                     }
 
@@ -377,9 +377,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (phase == PHASE_MAIN_MENU && MainMenu.state == MainMenu.stateExit) {
 
-                    if (isTouchRightButton(Texts.BUTTONS[2][LayoutConstants.styleA].length() * 13)) {
+                    if (isTouchRightButton(Texts.BUTTONS[2][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-7);
-                    } else if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.styleA].length() * 13)) {
+                    } else if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-6);
                     } else if (isTouchIn(0, LayoutConstants.midMargin - 125, 240, LayoutConstants.midMargin + 25, true, false)) {
                         selecmenu = 0;
@@ -395,9 +395,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                 } else if (phase == PHASE_MAIN_MENU && MainMenu.state == MainMenu.stateHelp) {
-                    if (isTouchRightButton(Texts.BUTTONS[2][LayoutConstants.styleA].length() * 13)) {
+                    if (isTouchRightButton(Texts.BUTTONS[2][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-7);
-                    } else if (isTouchLeftButton(Texts.BUTTONS[3][LayoutConstants.styleA].length() * 13)) {
+                    } else if (isTouchLeftButton(Texts.BUTTONS[3][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-6);
                     }
                 } else if (phase == PHASE_MAIN_MENU && MainMenu.state == MainMenu.stateOptions) {
@@ -414,16 +414,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         MainMenu.selection = 2;
                         this.keyPressed(-5);
                         resetTouch();
-                    } else if (isTouchRightButton(Texts.BUTTONS[2][LayoutConstants.styleA].length() * 13)) {
+                    } else if (isTouchRightButton(Texts.BUTTONS[2][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-7);
-                    } else if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.styleA].length() * 13)) {
+                    } else if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-6);
                     }
 
                 } else if (phase == PHASE_MAIN_MENU && (MainMenu.state == MainMenu.statePlay || MainMenu.state == MainMenu.stateNewGame)) {
-                    if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.styleA].length() * 13)) {
+                    if (isTouchLeftButton(Texts.BUTTONS[0][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-6);
-                    } else if (isTouchRightButton(Texts.BUTTONS[2][LayoutConstants.styleA].length() * 13)) {
+                    } else if (isTouchRightButton(Texts.BUTTONS[2][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-7);
                     }
 
@@ -448,9 +448,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                 } else if (phase == PHASE_ENDING || phase == PHASE_MAP) {
-                    if (isTouchLeftButton(Texts.BUTTONS[3][LayoutConstants.styleA].length() * 13)) {
+                    if (isTouchLeftButton(Texts.BUTTONS[3][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-6);
-                    } else if (isTouchRightButton(Texts.BUTTONS[1][LayoutConstants.styleA].length() * 13)) {
+                    } else if (isTouchRightButton(Texts.BUTTONS[1][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-7);
                     }
 
@@ -492,9 +492,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else {
 
-                        if (isTouchLeftButton(Texts.BUTTONS[5][LayoutConstants.styleA].length() * 13)) {
+                        if (isTouchLeftButton(Texts.BUTTONS[5][LayoutConstants.language].length() * 13)) {
                             this.keyPressed(-6);
-                        } else if (isTouchRightButton(Texts.BUTTONS[4][LayoutConstants.styleA].length() * 13)) {
+                        } else if (isTouchRightButton(Texts.BUTTONS[4][LayoutConstants.language].length() * 13)) {
                             this.keyPressed(-7);
                         }
 
@@ -533,7 +533,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         down = false;
                     }
                     // A tap on the player (or near the press point) fires
-                    if (LayoutConstants.styleD == 1) {
+                    if (LayoutConstants.controlMode == 1) {
                         if (touchState == 1) {
                             if ((touchX - 10 < lastTouchX) && (touchX + 10 > lastTouchX)) {
                                 if ((touchY - 10 < lastTouchY) && (touchY + 10 > lastTouchY)) {
@@ -569,7 +569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     // The player's on-screen box is 50 x 50 px. A press that starts inside it
                     // counts as a tap on the player (fire), not a pad direction.
-                    if (LayoutConstants.styleD == 0) {
+                    if (LayoutConstants.controlMode == 0) {
                         if (touchState == 2 && GameRenderer.playerScreenX - 25 < lastTouchX && GameRenderer.playerScreenX + 25 > lastTouchX
                                 && GameRenderer.playerScreenY - 25 < lastTouchY && GameRenderer.playerScreenY + 25 > lastTouchY
                                 && !GameRenderer.pauseMenuOpen) {
@@ -578,19 +578,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             touchOnPlayer = false;
                         }
                     }
-                    // From here on, each angle band maps to one of eight directions. In styleD 0
-                    // any held touch steers unless it started on the player. In styleD 1 the
+                    // From here on, each angle band maps to one of eight directions. In controlMode 0
+                    // any held touch steers unless it started on the player. In controlMode 1 the
                     // finger must also have moved more than 5 px along the axis in question, so
                     // small jitters do not steer.
                     if (swipeAngle >= -20 && swipeAngle <= 20) {
-                        if (LayoutConstants.styleD == 0 && !touchOnPlayer) {
+                        if (LayoutConstants.controlMode == 0 && !touchOnPlayer) {
                             down = true;
                             up = false;
                             left = false;
                             right = false;
                             continue;
                         }
-                        if (touchY - touchY2 > 5 && LayoutConstants.styleD == 1) {
+                        if (touchY - touchY2 > 5 && LayoutConstants.controlMode == 1) {
                             down = true;
                             up = false;
                             left = false;
@@ -599,7 +599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         continue;
                     }
                     if (swipeAngle > 20 && swipeAngle < 65) {
-                        if (LayoutConstants.styleD == 0 && !touchOnPlayer) {
+                        if (LayoutConstants.controlMode == 0 && !touchOnPlayer) {
                             down = true;
                             right = true;
                             left = false;
@@ -621,7 +621,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         continue;
                     }
                     if (swipeAngle >= 65 && swipeAngle <= 110) {
-                        if (LayoutConstants.styleD == 0 && !touchOnPlayer) {
+                        if (LayoutConstants.controlMode == 0 && !touchOnPlayer) {
                             right = true;
                             left = false;
                             up = false;
@@ -637,7 +637,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         continue;
                     }
                     if (swipeAngle > 11 && swipeAngle < 165) {
-                        if (LayoutConstants.styleD == 0 && !touchOnPlayer) {
+                        if (LayoutConstants.controlMode == 0 && !touchOnPlayer) {
                             right = true;
                             left = false;
                             up = true;
@@ -653,7 +653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         continue;
                     }
                     if (swipeAngle >= 165 && swipeAngle <= 180 || swipeAngle >= -180 && swipeAngle <= -165) {
-                        if (LayoutConstants.styleD == 0 && !touchOnPlayer) {
+                        if (LayoutConstants.controlMode == 0 && !touchOnPlayer) {
                             right = false;
                             left = false;
                             up = true;
@@ -669,7 +669,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         continue;
                     }
                     if (swipeAngle > -165 && swipeAngle < -110) {
-                        if (LayoutConstants.styleD == 0 && !touchOnPlayer) {
+                        if (LayoutConstants.controlMode == 0 && !touchOnPlayer) {
                             right = false;
                             left = true;
                             up = true;
@@ -685,7 +685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         continue;
                     }
                     if (swipeAngle >= -110 && swipeAngle <= -65) {
-                        if (LayoutConstants.styleD == 0 && !touchOnPlayer) {
+                        if (LayoutConstants.controlMode == 0 && !touchOnPlayer) {
                             right = false;
                             left = true;
                             up = false;
@@ -701,7 +701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         continue;
                     }
                     if (swipeAngle > -65 && swipeAngle < -20) {
-                        if (LayoutConstants.styleD == 0 && !touchOnPlayer) {
+                        if (LayoutConstants.controlMode == 0 && !touchOnPlayer) {
                             right = false;
                             left = true;
                             up = false;
@@ -733,7 +733,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } catch (Exception e) {
                 }
                 // The stored language, save slot and continue count are read once, during the logo
-                // phase. Later phases rely on LayoutConstants.styleA, modo, continueSelect and
+                // phase. Later phases rely on LayoutConstants.language, modo, continueSelect and
                 // continues already being set.
                 drawLogo = true;
                 resourcesLoaded = true;
@@ -1033,7 +1033,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             g2.setColor(255, 255 - colorPulse, 0);
             drawBox(g2, centerX - 7, LayoutConstants.langSelectedY - 8,
-                    Texts.LANGUAGE_NAMES[selecmenu][LayoutConstants.styleA].length() * 13 / 2);
+                    Texts.LANGUAGE_NAMES[selecmenu][LayoutConstants.language].length() * 13 / 2);
             if (contador3 == 0) {
                 arrowOffset += 2;
             }
@@ -1047,22 +1047,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             g2.fillTriangle(120, LayoutConstants.langNextY + 50 + arrowOffset, 105,
                     LayoutConstants.langNextY + 50 + arrowOffset - 15, 135,
                     LayoutConstants.langNextY + 50 + arrowOffset - 15);
-            // The language before and after the selected one are shown with wrap-around. styleB is
-            // the number of languages, so index -1 becomes styleB - 1.
+            // The language before and after the selected one are shown with wrap-around. languageCount is
+            // the number of languages, so index -1 becomes languageCount - 1.
             lastIndex = (byte) (selecmenu - 1);
             if (lastIndex < 0) {
-                lastIndex = (byte) (LayoutConstants.styleB - 1);
+                lastIndex = (byte) (LayoutConstants.languageCount - 1);
             }
-            TextRenderer.drawText(g2, 1, Texts.LANGUAGE_NAMES[lastIndex][LayoutConstants.styleA],
+            TextRenderer.drawText(g2, 1, Texts.LANGUAGE_NAMES[lastIndex][LayoutConstants.language],
                     centerX, LayoutConstants.langPrevY, -3, 3, -1);
             lastIndex = selecmenu;
-            TextRenderer.drawText(g2, 1, Texts.LANGUAGE_NAMES[selecmenu][LayoutConstants.styleA],
+            TextRenderer.drawText(g2, 1, Texts.LANGUAGE_NAMES[selecmenu][LayoutConstants.language],
                     centerX, LayoutConstants.langSelectedY, -3, 387, -1);
             lastIndex = (byte) (selecmenu + 1);
-            if (lastIndex > (byte) (LayoutConstants.styleB - 1)) {
+            if (lastIndex > (byte) (LayoutConstants.languageCount - 1)) {
                 lastIndex = 0;
             }
-            TextRenderer.drawText(g2, 1, Texts.LANGUAGE_NAMES[lastIndex][LayoutConstants.styleA],
+            TextRenderer.drawText(g2, 1, Texts.LANGUAGE_NAMES[lastIndex][LayoutConstants.language],
                     centerX, LayoutConstants.langNextY, -3, 3, -1);
             drawOkButton(g2);
         } else if (phase == PHASE_INTRO_SOUND) {
@@ -1085,26 +1085,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             g2.drawImage(menuground, backscroll, 400, Graphics.BOTTOM | Graphics.LEFT);
             g2.drawImage(menuground, backscroll - menuground.getWidth(), 400, Graphics.BOTTOM | Graphics.LEFT);
             g2.drawImage(backgroundImage, 0, 0, 0);
-            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[0][LayoutConstants.styleA],
+            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[0][LayoutConstants.language],
                     centerX, LayoutConstants.topMargin, -3, 3, -1);
             if (selecmenu == 0) {
                 drawBox(g2, centerX - 7, LayoutConstants.midMargin - 8,
-                        Texts.SOUND_PROMPTS[1][LayoutConstants.styleA].length() * 13 / 2);
+                        Texts.SOUND_PROMPTS[1][LayoutConstants.language].length() * 13 / 2);
 
-                TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA],
+                TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.language],
                         centerX, LayoutConstants.midMargin, -3, 387, -1);
 
-                TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA],
+                TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.language],
                         centerX, LayoutConstants.rightMargin, -3, 3, -1);
 
             } else if (selecmenu == 1) {
                 drawBox(g2, centerX - 7, LayoutConstants.rightMargin - 8,
-                        Texts.SOUND_PROMPTS[2][LayoutConstants.styleA].length() * 13 / 2);
+                        Texts.SOUND_PROMPTS[2][LayoutConstants.language].length() * 13 / 2);
 
-                TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA],
+                TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.language],
                         centerX, LayoutConstants.midMargin, -3, 3, -1);
 
-                TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA],
+                TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.language],
                         centerX, LayoutConstants.rightMargin, -3, 387, -1);
 
             }
@@ -1152,7 +1152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 TextRenderer.drawWrappedText(offG, 0,
-                        new String[] {Texts.INTRO_TEXTS[0][LayoutConstants.styleA]},
+                        new String[] {Texts.INTRO_TEXTS[0][LayoutConstants.language]},
                         leftMenuMargin + 4 + 10, 234,
                         240 - (leftMenuMargin << 1) - 8 - 20,
                         1, 20, 0, 0, contador, true);
@@ -1166,7 +1166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         Graphics.BOTTOM | Graphics.LEFT);
 
                 TextRenderer.drawWrappedText(offG, 0,
-                        new String[] {Texts.INTRO_TEXTS[1][LayoutConstants.styleA]},
+                        new String[] {Texts.INTRO_TEXTS[1][LayoutConstants.language]},
                         leftMenuMargin + 4 + 10, 234,
                         240 - (leftMenuMargin << 1) - 8 - 20,
                         1, 20, 0, 0, contador, true);
@@ -1184,7 +1184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 IntroScene.drawFrame(offG);
                 TextRenderer.drawWrappedText(offG, 0,
-                        new String[] {Texts.INTRO_TEXTS[2][LayoutConstants.styleA]},
+                        new String[] {Texts.INTRO_TEXTS[2][LayoutConstants.language]},
                         leftMenuMargin + 4 + 10, 234,
                         240 - (leftMenuMargin << 1) - 8 - 20,
                         1, 20, 0, 0, contador, true);
@@ -1202,7 +1202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 offG.drawImage(sDiki, 120, 200, Graphics.HCENTER | Graphics.BOTTOM);
                 offG.drawImage(sShadow, 120, 200 + IntroScene.st, Graphics.HCENTER | Graphics.BOTTOM);
                 TextRenderer.drawWrappedText(offG, 0,
-                        new String[] {Texts.INTRO_TEXTS[3][LayoutConstants.styleA]},
+                        new String[] {Texts.INTRO_TEXTS[3][LayoutConstants.language]},
                         leftMenuMargin + 4 + 10, 234,
                         240 - (leftMenuMargin << 1) - 8 - 20,
                         1, 20, 0, 0, contador, true);
@@ -1234,14 +1234,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 offG.drawImage(sDiki2, 120 + IntroScene.st, 200, Graphics.HCENTER | Graphics.BOTTOM);
 
                 TextRenderer.drawWrappedText(offG, 0,
-                        new String[] {Texts.INTRO_TEXTS[4][LayoutConstants.styleA]},
+                        new String[] {Texts.INTRO_TEXTS[4][LayoutConstants.language]},
                         leftMenuMargin + 4 + 10, 234,
                         240 - (leftMenuMargin << 1) - 8 - 20,
                         1, 20, 0, 0, contador, true);
 
             }
             drawNextButton(offG);
-            TextRenderer.drawText(offG, 1, Texts.BUTTONS[1][LayoutConstants.styleA],
+            TextRenderer.drawText(offG, 1, Texts.BUTTONS[1][LayoutConstants.language],
                     237, 400, -3, 72, -1);
 
             if (IntroScene.page == 4) {
@@ -1253,11 +1253,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (advanceText) {
 
                 // Show the whole text first, then move to the next page
-                if (contador < Texts.INTRO_TEXTS[IntroScene.page][LayoutConstants.styleA].length()) {
-                    contador = Texts.INTRO_TEXTS[IntroScene.page][LayoutConstants.styleA].length();
+                if (contador < Texts.INTRO_TEXTS[IntroScene.page][LayoutConstants.language].length()) {
+                    contador = Texts.INTRO_TEXTS[IntroScene.page][LayoutConstants.language].length();
                 }
 
-                if (contador > Texts.INTRO_TEXTS[IntroScene.page][LayoutConstants.styleA].length() + 25) {
+                if (contador > Texts.INTRO_TEXTS[IntroScene.page][LayoutConstants.language].length() + 25) {
 
                     if (IntroScene.page < 4) {
                         // Unload first, then change the page, then load. loadImages does nothing
@@ -1302,11 +1302,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     if (touch && MainMenu.choice == 1) {
 
-                        if (contador < Texts.HELP_TEXTS[2][LayoutConstants.styleA].length()) {
-                            contador = Texts.HELP_TEXTS[2][LayoutConstants.styleA].length();
+                        if (contador < Texts.HELP_TEXTS[2][LayoutConstants.language].length()) {
+                            contador = Texts.HELP_TEXTS[2][LayoutConstants.language].length();
                         }
 
-                        if (contador > Texts.HELP_TEXTS[2][LayoutConstants.styleA].length() + 25) {
+                        if (contador > Texts.HELP_TEXTS[2][LayoutConstants.language].length() + 25) {
                             MainMenu.choice++;
                             contador = 0;
                             advanceText = false;
@@ -1323,12 +1323,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                 } else {
-                    if (contador < Texts.HELP_TEXTS[MainMenu.choice][LayoutConstants.styleA].length()) {
-                        contador = Texts.HELP_TEXTS[MainMenu.choice][LayoutConstants.styleA].length();
+                    if (contador < Texts.HELP_TEXTS[MainMenu.choice][LayoutConstants.language].length()) {
+                        contador = Texts.HELP_TEXTS[MainMenu.choice][LayoutConstants.language].length();
                     }
                     // Same reveal-then-advance rule as the intro. After 3 help pages, the menu
                     // returns with selection 2, the Help egg.
-                    if (contador > Texts.HELP_TEXTS[MainMenu.choice][LayoutConstants.styleA].length() + 25) {
+                    if (contador > Texts.HELP_TEXTS[MainMenu.choice][LayoutConstants.language].length() + 25) {
                         MainMenu.choice++;
                         contador = 0;
                         advanceText = false;
@@ -1392,14 +1392,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (IntroScene.page == 0) {
                     TextRenderer.drawWrappedText(offG, 0,
-                            new String[] {Texts.ENDING_TEXTS[0][LayoutConstants.styleA]},
+                            new String[] {Texts.ENDING_TEXTS[0][LayoutConstants.language]},
                             leftMenuMargin + 4 + 10, 234,
                             240 - (leftMenuMargin << 1) - 8 - 20,
                             1, 20, 0, 0, contador, true);
 
                 } else if (IntroScene.page == 1) {
                     TextRenderer.drawWrappedText(offG, 0,
-                            new String[] {Texts.ENDING_TEXTS[1][LayoutConstants.styleA]},
+                            new String[] {Texts.ENDING_TEXTS[1][LayoutConstants.language]},
                             leftMenuMargin + 4 + 10, 234,
                             240 - (leftMenuMargin << 1) - 8 - 20,
                             1, 20, 0, 0, contador, true);
@@ -1532,19 +1532,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void drawOkButton(Graphics g) {
-        TextRenderer.drawText(g, 1, Texts.BUTTONS[0][LayoutConstants.styleA], 0, 400, -3, 68, -1);
+        TextRenderer.drawText(g, 1, Texts.BUTTONS[0][LayoutConstants.language], 0, 400, -3, 68, -1);
     }
 
     public static void drawBackButton(Graphics gg) {
-        TextRenderer.drawText(gg, 1, Texts.BUTTONS[2][LayoutConstants.styleA], 237, 400, -3, 72, -1);
+        TextRenderer.drawText(gg, 1, Texts.BUTTONS[2][LayoutConstants.language], 237, 400, -3, 72, -1);
     }
 
     public static void drawNextButton(Graphics g) {
-        TextRenderer.drawText(g, 1, Texts.BUTTONS[3][LayoutConstants.styleA], 0, 400, -3, 68, -1);
+        TextRenderer.drawText(g, 1, Texts.BUTTONS[3][LayoutConstants.language], 0, 400, -3, 68, -1);
     }
 
     public static void drawExitButton(Graphics g) {
-        TextRenderer.drawText(g, 1, Texts.BUTTONS[4][LayoutConstants.styleA], 237, 400, -3, 72, -1);
+        TextRenderer.drawText(g, 1, Texts.BUTTONS[4][LayoutConstants.language], 237, 400, -3, 72, -1);
     }
 
     /**
@@ -1880,7 +1880,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case -5:
                 case 53:
                     // Choosing a language recreates the store with one record and jumps straight
-                    // to the sound prompt. The new styleA takes effect on the next frame.
+                    // to the sound prompt. The new language takes effect on the next frame.
                     if (selecmenu == 0) {
                         // Delete, then load, then write. The delete empties the store, load
                         // reopens a fresh one and leaves it open because it is empty, and write
@@ -1888,21 +1888,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         deleteDataLanguage();
                         loadDataLanguage();
                         writeDataLanguage("ingles");
-                        LayoutConstants.styleA = 0;
+                        LayoutConstants.language = 0;
                         phase = PHASE_INTRO_SOUND;
                         selecmenu = 0;
                     } else if (selecmenu == 1) {
                         deleteDataLanguage();
                         loadDataLanguage();
                         writeDataLanguage("espanol");
-                        LayoutConstants.styleA = 1;
+                        LayoutConstants.language = 1;
                         phase = PHASE_INTRO_SOUND;
                         selecmenu = 0;
                     } else if (selecmenu == 2) {
                         deleteDataLanguage();
                         loadDataLanguage();
                         writeDataLanguage("brasil");
-                        LayoutConstants.styleA = 2;
+                        LayoutConstants.language = 2;
                         phase = PHASE_INTRO_SOUND;
                         selecmenu = 0;
                     }
@@ -2178,30 +2178,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                             MainMenu.state = 0;
                             MainMenu.selection = 1;
                             MainMenu.slideY = 0;
-                            if (LayoutConstants.styleA == 0) {
+                            if (LayoutConstants.language == 0) {
                                 deleteDataLanguage();
                                 loadDataLanguage();
                                 writeDataLanguage("ingles");
-                                LayoutConstants.styleA = 0;
-                            } else if (LayoutConstants.styleA == 1) {
+                                LayoutConstants.language = 0;
+                            } else if (LayoutConstants.language == 1) {
                                 deleteDataLanguage();
                                 loadDataLanguage();
                                 writeDataLanguage("espanol");
-                                LayoutConstants.styleA = 1;
-                            } else if (LayoutConstants.styleA == 2) {
+                                LayoutConstants.language = 1;
+                            } else if (LayoutConstants.language == 2) {
                                 deleteDataLanguage();
                                 loadDataLanguage();
                                 writeDataLanguage("brasil");
-                                LayoutConstants.styleA = 2;
+                                LayoutConstants.language = 2;
                             }
                             break;
                         case -6:
                         case -5:
                         case 53:
-                            LayoutConstants.styleA++;
-                            // The language choice cycles through styleB languages.
-                            if (LayoutConstants.styleA == LayoutConstants.styleB) {
-                                LayoutConstants.styleA = 0;
+                            LayoutConstants.language++;
+                            // The language choice cycles through languageCount languages.
+                            if (LayoutConstants.language == LayoutConstants.languageCount) {
+                                LayoutConstants.language = 0;
                             }
                             break;
                         case -1:
@@ -2222,10 +2222,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Toggles between the two touch control styles read by run() and the
                             // pointer methods: 0 aims from the screen centre, 1 aims from the
                             // press point.
-                            if (LayoutConstants.styleD == 0) {
-                                LayoutConstants.styleD = 1;
+                            if (LayoutConstants.controlMode == 0) {
+                                LayoutConstants.controlMode = 1;
                             } else {
-                                LayoutConstants.styleD = 0;
+                                LayoutConstants.controlMode = 0;
                             }
                             break;
                         case -1:
@@ -2686,13 +2686,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (dataLanguage.equals("ingles")) {
-                LayoutConstants.styleA = 0;
+                LayoutConstants.language = 0;
 
             } else if (dataLanguage.equals("espanol")) {
-                LayoutConstants.styleA = 1;
+                LayoutConstants.language = 1;
 
             } else if (dataLanguage.equals("brasil")) {
-                LayoutConstants.styleA = 2;
+                LayoutConstants.language = 2;
 
             }
         }
@@ -2972,10 +2972,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         FixedMath.setPrecision(5);
 
         // swipeAngle is the direction in degrees, from -180 to 180, as read by the game branches
-        // in run(): 0 is down, 90 is right, plus or minus 180 is up, and -90 is left. In styleD 0
+        // in run(): 0 is down, 90 is right, plus or minus 180 is up, and -90 is left. In controlMode 0
         // the angle is measured from the screen point (centerX, centerY), so the whole screen acts
         // as a virtual pad around (120, 200).
-        if (LayoutConstants.styleD == 0) {
+        if (LayoutConstants.controlMode == 0) {
             swipeAngle = 180 * FixedMath.arcTangent((touchX - centerX) * 20, (touchY - centerY) * 20) / FixedMath.maxFixed;
         } else {
             swipeAngle = 180 * FixedMath.arcTangent((touchX - touchX2) * 20, (touchY - touchY2) * 20) / FixedMath.maxFixed;
@@ -2990,9 +2990,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         FixedMath.setPrecision(10);
 
-        // While dragging, styleD 0 still aims from the screen centre. styleD 1 aims from the press
+        // While dragging, controlMode 0 still aims from the screen centre. controlMode 1 aims from the press
         // point stored in touchX2 and touchY2.
-        if (LayoutConstants.styleD == 0) {
+        if (LayoutConstants.controlMode == 0) {
             swipeAngle = 180 * FixedMath.arcTangent((touchX - centerX) * 20, (touchY - centerY) * 20) / FixedMath.maxFixed;
         } else {
             swipeAngle = 180 * FixedMath.arcTangent((touchX - touchX2) * 20, (touchY - touchY2) * 20) / FixedMath.maxFixed;

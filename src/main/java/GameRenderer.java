@@ -238,7 +238,7 @@ public final class GameRenderer {
     private static boolean spriteFlip;
     /**
      * 0 means the player can be hit. A hit sets it to 1. It ends the knockback at 10 and the
-     * invulnerable blinking when it reaches 50 - styleC * 4.
+     * invulnerable blinking when it reaches 50 - speedStep * 4.
      */
     private static byte deathTimer;
     public static byte lives;
@@ -1101,15 +1101,15 @@ public final class GameRenderer {
                     // INTRO
                     g2 = g;
                     if (!introFinished) {
-                        TextRenderer.drawText(g2, 1, Texts.LEVEL_INTRO[0][LayoutConstants.styleA], playerScreenX, playerScreenY, -3, 387, -1);
-                        TextRenderer.drawText(g2, 1, Texts.LEVEL_INTRO[1][LayoutConstants.styleA], playerScreenX, playerScreenY + 40, -3, 387, -1);
+                        TextRenderer.drawText(g2, 1, Texts.LEVEL_INTRO[0][LayoutConstants.language], playerScreenX, playerScreenY, -3, 387, -1);
+                        TextRenderer.drawText(g2, 1, Texts.LEVEL_INTRO[1][LayoutConstants.language], playerScreenX, playerScreenY + 40, -3, 387, -1);
 
                         if (GameCanvas.contador5 == 0) {
                             introTimer++;
                         }
-                        // The intro text stays for 10 - styleC frames that are not frozen, and
+                        // The intro text stays for 10 - speedStep frames that are not frozen, and
                         // only then does control start.
-                        if (introTimer == 10 - LayoutConstants.styleC) {
+                        if (introTimer == 10 - LayoutConstants.speedStep) {
                             introTimer = 0;
                             introFinished = true;
                             canControl = true;
@@ -1145,15 +1145,15 @@ public final class GameRenderer {
                         if (GameCanvas.selecmenu == 0) {
                             // The highlight box width is taken as half of 13 px per character of
                             // the label.
-                            GameCanvas.drawBox(g2, screenCenterX - 7, LayoutConstants.midMargin - 8, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA].length() * 13 / 2);
-                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA], screenCenterX, LayoutConstants.midMargin, -3, 387, -1);
-                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA], screenCenterX, LayoutConstants.rightMargin, -3, 3, -1);
+                            GameCanvas.drawBox(g2, screenCenterX - 7, LayoutConstants.midMargin - 8, Texts.SOUND_PROMPTS[1][LayoutConstants.language].length() * 13 / 2);
+                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.language], screenCenterX, LayoutConstants.midMargin, -3, 387, -1);
+                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.language], screenCenterX, LayoutConstants.rightMargin, -3, 3, -1);
                         } else if (GameCanvas.selecmenu == 1) {
-                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA], screenCenterX, LayoutConstants.midMargin, -3, 3, -1);
-                            GameCanvas.drawBox(g2, screenCenterX - 7, LayoutConstants.rightMargin - 8, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA].length() * 13 / 2);
-                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA], screenCenterX, LayoutConstants.rightMargin, -3, 387, -1);
+                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.language], screenCenterX, LayoutConstants.midMargin, -3, 3, -1);
+                            GameCanvas.drawBox(g2, screenCenterX - 7, LayoutConstants.rightMargin - 8, Texts.SOUND_PROMPTS[2][LayoutConstants.language].length() * 13 / 2);
+                            TextRenderer.drawText(g2, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.language], screenCenterX, LayoutConstants.rightMargin, -3, 387, -1);
                         }
-                        TextRenderer.drawText(g, 1, Texts.MAIN_MENU[6][LayoutConstants.styleA], screenCenterX, menuTop, -3, 259, -1);
+                        TextRenderer.drawText(g, 1, Texts.MAIN_MENU[6][LayoutConstants.language], screenCenterX, menuTop, -3, 259, -1);
                     }
                 }
             }
@@ -1219,11 +1219,11 @@ public final class GameRenderer {
                     // Below 5 the screen shows the remaining continues. At 5 it shows the other
                     // message pair, which is also the value after a full reset.
                     if (GameCanvas.continuesLeft < 5) {
-                        TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[4][LayoutConstants.styleA], screenCenterX, 267, -3, 17, -1);
-                        TextRenderer.drawText(g, 1, GameCanvas.continuesLeft + Texts.GAME_MESSAGES[5][LayoutConstants.styleA], screenCenterX, 307, -3, 17, -1);
+                        TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[4][LayoutConstants.language], screenCenterX, 267, -3, 17, -1);
+                        TextRenderer.drawText(g, 1, GameCanvas.continuesLeft + Texts.GAME_MESSAGES[5][LayoutConstants.language], screenCenterX, 307, -3, 17, -1);
                     } else {
-                        TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[6][LayoutConstants.styleA], screenCenterX, 267, -3, 17, -1);
-                        TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[7][LayoutConstants.styleA], screenCenterX, 307, -3, 17, -1);
+                        TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[6][LayoutConstants.language], screenCenterX, 267, -3, 17, -1);
+                        TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[7][LayoutConstants.language], screenCenterX, 307, -3, 17, -1);
                     }
                 }
                 GameCanvas.drawNextButton(g);
@@ -1428,9 +1428,9 @@ public final class GameRenderer {
 
             animFrame = 0;
         }
-        // The invulnerability period ends. With styleC 0 the player blinks from frame 11 to frame
+        // The invulnerability period ends. With speedStep 0 the player blinks from frame 11 to frame
         // 49.
-        if (deathTimer >= 50 - (LayoutConstants.styleC << 2)) {
+        if (deathTimer >= 50 - (LayoutConstants.speedStep << 2)) {
             deathTimer = 0;
             spriteFlip = false;
         }
@@ -2399,8 +2399,8 @@ public final class GameRenderer {
                 if (GameCanvas.contador3 == 0) {
                     eggTimer[i]++;
                 }
-                // The fuse lasts a little over 20 - styleC frames that are not frozen.
-                if (eggTimer[i] > 20 - LayoutConstants.styleC) {
+                // The fuse lasts a little over 20 - speedStep frames that are not frozen.
+                if (eggTimer[i] > 20 - LayoutConstants.speedStep) {
 
                     // eggsTotal starts at 2 and only grows, so this always decrements.
                     if (eggsTotal >= 0) {
@@ -2513,11 +2513,11 @@ public final class GameRenderer {
             g.drawImage(GameCanvas.wallsGameTouch, 0, 0, 0);
 
             // AVAILABLE EGGS
-            TextRenderer.drawText(g, 1, "X" + (eggsTotal - eggsLanded), LayoutConstants.slotOne, 50, -3, 17, -1);
+            TextRenderer.drawText(g, 1, "X" + (eggsTotal - eggsLanded), LayoutConstants.eggsCounterX, 50, -3, 17, -1);
             // BROTHERS RESCUED
-            TextRenderer.drawText(g, 1, enemiesKilled + "/" + levelGoal, LayoutConstants.slotTwo, 50, -3, 17, -1);
+            TextRenderer.drawText(g, 1, enemiesKilled + "/" + levelGoal, LayoutConstants.killsCounterX, 50, -3, 17, -1);
             // LIVES
-            TextRenderer.drawText(g, 1, "X" + lives, LayoutConstants.slotThree, 50, -3, 17, -1);
+            TextRenderer.drawText(g, 1, "X" + lives, LayoutConstants.livesCounterX, 50, -3, 17, -1);
         }
 
         // BLAST RANGE ICON
@@ -2544,7 +2544,7 @@ public final class GameRenderer {
             }
 
             // TOUCH CONTROL TUTORIAL (Level 0)
-            if (GameCanvas.modo == 0 && LayoutConstants.styleD == 0) {
+            if (GameCanvas.modo == 0 && LayoutConstants.controlMode == 0) {
                 if (GameCanvas.up && !GameCanvas.left && !GameCanvas.right) {
                     GameCanvas.upArrow.setFrame(0);
                     GameCanvas.upArrow.setPosition(playerScreenX - (5), playerScreenY - 10 - 50);
@@ -2588,7 +2588,7 @@ public final class GameRenderer {
             }
 
             // TOUCH COMPASS
-            if (LayoutConstants.styleD == 1 && GameCanvas.touchState != 1) {
+            if (LayoutConstants.controlMode == 1 && GameCanvas.touchState != 1) {
                 g.drawImage(GameCanvas.compassBase, GameCanvas.touchX2, GameCanvas.touchY2, 3);
 
                 // COMPASS DISTANCE CALCULATION (fixed point)
@@ -2637,45 +2637,45 @@ public final class GameRenderer {
 
         // FIRST ITEM SELECTED
         if (GameCanvas.selecmenu == 0) {
-            GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 40 - 8, Texts.BUTTONS[5][LayoutConstants.styleA].length() * 13 / 2);
+            GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 40 - 8, Texts.BUTTONS[5][LayoutConstants.language].length() * 13 / 2);
 
-            TextRenderer.drawText(g, 1, Texts.BUTTONS[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 387, -1);
+            TextRenderer.drawText(g, 1, Texts.BUTTONS[5][LayoutConstants.language], screenCenterX, menuTop + 40, -3, 387, -1);
             // SOUND
             if (GameCanvas.music) {
-                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.language], screenCenterX, menuTop + 80, -3, 3, -1);
             } else {
-                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.language], screenCenterX, menuTop + 80, -3, 3, -1);
             }
             // GO BACK
-            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 120, -3, 3, -1);
+            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.language], screenCenterX, menuTop + 120, -3, 3, -1);
         } else if (GameCanvas.selecmenu == 1) {
 
-            TextRenderer.drawText(g, 1, Texts.BUTTONS[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 3, -1);
+            TextRenderer.drawText(g, 1, Texts.BUTTONS[5][LayoutConstants.language], screenCenterX, menuTop + 40, -3, 3, -1);
 
             // SOUND SELECTED
             if (GameCanvas.music) {
-                GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 80 - 8, Texts.OPTIONS_MENU[1][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 387, -1);
+                GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 80 - 8, Texts.OPTIONS_MENU[1][LayoutConstants.language].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.language], screenCenterX, menuTop + 80, -3, 387, -1);
             } else {
-                GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 80 - 8, Texts.OPTIONS_MENU[2][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 387, -1);
+                GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 80 - 8, Texts.OPTIONS_MENU[2][LayoutConstants.language].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.language], screenCenterX, menuTop + 80, -3, 387, -1);
             }
 
             // GO BACK
-            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 120, -3, 3, -1);
+            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.language], screenCenterX, menuTop + 120, -3, 3, -1);
         } else if (GameCanvas.selecmenu == 2) {
 
-            TextRenderer.drawText(g, 1, Texts.BUTTONS[5][LayoutConstants.styleA], screenCenterX, menuTop + 40, -3, 3, -1);
+            TextRenderer.drawText(g, 1, Texts.BUTTONS[5][LayoutConstants.language], screenCenterX, menuTop + 40, -3, 3, -1);
 
             // SOUND
             if (GameCanvas.music) {
-                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.language], screenCenterX, menuTop + 80, -3, 3, -1);
             } else {
-                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA], screenCenterX, menuTop + 80, -3, 3, -1);
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.language], screenCenterX, menuTop + 80, -3, 3, -1);
             }
             // GO BACK SELECTED
-            GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 120 - 8, Texts.MAIN_MENU[5][LayoutConstants.styleA].length() * 13 / 2);
-            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.styleA], screenCenterX, menuTop + 120, -3, 387, -1);
+            GameCanvas.drawBox(g, screenCenterX - 7, menuTop + 120 - 8, Texts.MAIN_MENU[5][LayoutConstants.language].length() * 13 / 2);
+            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[5][LayoutConstants.language], screenCenterX, menuTop + 120, -3, 387, -1);
         }
     }
 
@@ -3051,10 +3051,10 @@ public final class GameRenderer {
 
         // blinkOn alternates each frame between two text styles.
         if (!blinkOn) {
-            TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[3][LayoutConstants.styleA], screenCenterX, groundY - playerSpriteHeight, -3, 387, -1); // WINNER!
+            TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[3][LayoutConstants.language], screenCenterX, groundY - playerSpriteHeight, -3, 387, -1); // WINNER!
             blinkOn = true;
         } else {
-            TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[3][LayoutConstants.styleA], screenCenterX, groundY - playerSpriteHeight, -3, 131, -1); // WINNER!
+            TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[3][LayoutConstants.language], screenCenterX, groundY - playerSpriteHeight, -3, 131, -1); // WINNER!
             blinkOn = false;
         }
 

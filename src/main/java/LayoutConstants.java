@@ -1,16 +1,16 @@
 /**
- * Classe contendo constantes e posições de layout de tela.
+ * Screen layout positions and the shared settings they are drawn with.
  */
 public final class LayoutConstants
 {
 	/**
-	 * These are mutable, shared style selectors.
+	 * The current language index, the number of languages and the speed step.
 	 */
-	public static byte styleA = 0;      
-	public static byte styleB = 3;    
-	public static byte styleC = 2;
+	public static byte language = 0;      
+	public static byte languageCount = 3;    
+	public static byte speedStep = 2;
 
-	/** Posições derivadas do centro e do deslocamento. */
+	/** Row positions derived from the centre and the offset. */
 	public static final int langPrevY = GameCanvas.centerY - GameCanvas.contadorMenuLang;
 	public static final int langSelectedY = GameCanvas.centerY;
 	public static final int langNextY = GameCanvas.centerY + GameCanvas.contadorMenuLang;
@@ -24,9 +24,10 @@ public final class LayoutConstants
 	 */
 	public static final int farRightMargin = GameCanvas.centerY + (GameCanvas.contadorMenuLang << 1) - (GameCanvas.contadorMenuLang >> 2) - (GameCanvas.contadorMenuLang >> 2);
 
-	public static byte styleD = 0;        
+	/** Touch control: 0 full touch, 1 virtual pad (OPTIONS_MENU row 4). */
+	public static byte controlMode = 0;        
 
-	public static int slotOne = 30;
-	public static int slotTwo = 90;
-	public static int slotThree = 150;
+	public static int eggsCounterX = 30;
+	public static int killsCounterX = 90;
+	public static int livesCounterX = 150;
 }

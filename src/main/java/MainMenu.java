@@ -87,7 +87,7 @@ public final class MainMenu {
             if (slideY < GameCanvas.titleImage.getHeight()) {
                 // This step can overshoot the image height by up to 1 + speedStep, so slideY may
                 // end slightly past it. Nothing ever decreases slideY here.
-                slideY = slideY + 2 + LayoutConstants.styleC;
+                slideY = slideY + 2 + LayoutConstants.speedStep;
             }
         }
 
@@ -121,15 +121,15 @@ public final class MainMenu {
                 GameCanvas.animSprite.paint(g);
                 // Box width is half of the label length times 13. A 6-character label gives 39.
                 GameCanvas.drawBox(g, 53, 200,
-                        Texts.MAIN_MENU[0][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[0][LayoutConstants.styleA],
+                        Texts.MAIN_MENU[0][LayoutConstants.language].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[0][LayoutConstants.language],
                         60, 200, -3, 387, -1);
             } else {
                 GameCanvas.animSprite.setPosition(60 - (GameCanvas.animSprite.getWidth() >> 1),
                         200 - (GameCanvas.animSprite.getHeight() >> 1));
                 GameCanvas.animSprite.setFrame(0);
                 GameCanvas.animSprite.paint(g);
-                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[0][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[0][LayoutConstants.language],
                         60, 200, -3, 3, -1);
             }
 
@@ -143,8 +143,8 @@ public final class MainMenu {
                 GameCanvas.animSprite.setFrame(animFrame);
                 GameCanvas.animSprite.paint(g);
                 GameCanvas.drawBox(g, 173, 200,
-                        Texts.MAIN_MENU[1][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[1][LayoutConstants.styleA],
+                        Texts.MAIN_MENU[1][LayoutConstants.language].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[1][LayoutConstants.language],
                         180, 200, -3, 387, -1);
             } else {
                 GameCanvas.animSprite.setPosition((180 - GameCanvas.animSprite.getWidth())
@@ -152,7 +152,7 @@ public final class MainMenu {
                         200 - (GameCanvas.animSprite.getHeight() >> 1));
                 GameCanvas.animSprite.setFrame(0);
                 GameCanvas.animSprite.paint(g);
-                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[1][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[1][LayoutConstants.language],
                         180, 200, -3, 3, -1);
             }
 
@@ -163,15 +163,15 @@ public final class MainMenu {
                 GameCanvas.animSprite.setFrame(animFrame);
                 GameCanvas.animSprite.paint(g);
                 GameCanvas.drawBox(g, 53, 290,
-                        Texts.MAIN_MENU[2][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[2][LayoutConstants.styleA],
+                        Texts.MAIN_MENU[2][LayoutConstants.language].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[2][LayoutConstants.language],
                         60, 290, -3, 387, -1);
             } else {
                 GameCanvas.animSprite.setPosition(60 - (GameCanvas.animSprite.getWidth() >> 1),
                         290 - (GameCanvas.animSprite.getHeight() >> 1));
                 GameCanvas.animSprite.setFrame(0);
                 GameCanvas.animSprite.paint(g);
-                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[2][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[2][LayoutConstants.language],
                         60, 290, -3, 3, -1);
             }
 
@@ -183,8 +183,8 @@ public final class MainMenu {
                 GameCanvas.animSprite.setFrame(animFrame);
                 GameCanvas.animSprite.paint(g);
                 GameCanvas.drawBox(g, 173, 290,
-                        Texts.MAIN_MENU[3][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[3][LayoutConstants.styleA],
+                        Texts.MAIN_MENU[3][LayoutConstants.language].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[3][LayoutConstants.language],
                         180, 290, -3, 387, -1);
             } else {
                 GameCanvas.animSprite.setPosition((180 - GameCanvas.animSprite.getWidth())
@@ -192,7 +192,7 @@ public final class MainMenu {
                         290 - (GameCanvas.animSprite.getHeight() >> 1));
                 GameCanvas.animSprite.setFrame(0);
                 GameCanvas.animSprite.paint(g);
-                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[3][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.MAIN_MENU[3][LayoutConstants.language],
                         180, 290, -3, 3, -1);
             }
 
@@ -201,85 +201,85 @@ public final class MainMenu {
             g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
             g.drawImage(GameCanvas.titleImage, 120, slideY, Graphics.HCENTER | Graphics.BOTTOM);
             // Both modes draw the same first three rows. Alternate mode adds row 4, which uses
-            // styleD instead of styleA, and only that mode accepts selection 2.
+            // controlMode instead of language, and only that mode accepts selection 2.
             if (!GameCanvas.touch) {
-                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[0][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[0][LayoutConstants.language],
                         GameCanvas.centerX, LayoutConstants.topMargin, -3, 3, -1);
                 if (selection == 0) {
                     // The box covers the toggle row. Its width comes from entry 1 even when
                     // toggleOn is false and entry 2 is drawn, so a longer entry 2 can overflow the
                     // box.
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.midMargin - 8,
-                            Texts.OPTIONS_MENU[1][LayoutConstants.styleA].length() * 13 / 2);
+                            Texts.OPTIONS_MENU[1][LayoutConstants.language].length() * 13 / 2);
                     if (GameCanvas.music) {
-                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA],
+                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.language],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
                     } else {
-                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA],
+                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.language],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
                     }
-                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[3][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[3][LayoutConstants.language],
                             GameCanvas.centerX, LayoutConstants.rightMargin, -3, 3, -1);
                 } else if (selection == 1) {
                     // Uses entry 3, the row at rightMargin.
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.rightMargin - 8,
-                            Texts.OPTIONS_MENU[3][LayoutConstants.styleA].length() * 13 / 2);
+                            Texts.OPTIONS_MENU[3][LayoutConstants.language].length() * 13 / 2);
                     if (GameCanvas.music) {
-                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA],
+                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.language],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
                     } else {
-                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA],
+                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.language],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
                     }
-                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[3][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[3][LayoutConstants.language],
                             GameCanvas.centerX, LayoutConstants.rightMargin, -3, 387, -1);
                 }
             } else {
-                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[0][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[0][LayoutConstants.language],
                         GameCanvas.centerX, LayoutConstants.topMargin, -3, 3, -1);
                 if (selection == 0) {
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.midMargin - 8,
-                            Texts.OPTIONS_MENU[1][LayoutConstants.styleA].length() * 13 / 2);
+                            Texts.OPTIONS_MENU[1][LayoutConstants.language].length() * 13 / 2);
                     if (GameCanvas.music) {
-                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA],
+                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.language],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
                     } else {
-                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA],
+                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.language],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
                     }
-                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[3][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[3][LayoutConstants.language],
                             GameCanvas.centerX, LayoutConstants.rightMargin, -3, 3, -1);
-                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[4][LayoutConstants.styleD],
+                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[4][LayoutConstants.controlMode],
                             GameCanvas.centerX, LayoutConstants.farRightMargin, -3, 3, -1);
                 } else if (selection == 1) {
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.rightMargin - 8,
-                            Texts.OPTIONS_MENU[3][LayoutConstants.styleA].length() * 13 / 2);
+                            Texts.OPTIONS_MENU[3][LayoutConstants.language].length() * 13 / 2);
                     if (GameCanvas.music) {
-                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA],
+                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.language],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
                     } else {
-                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA],
+                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.language],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
                     }
-                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[3][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[3][LayoutConstants.language],
                             GameCanvas.centerX, LayoutConstants.rightMargin, -3, 387, -1);
-                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[4][LayoutConstants.styleD],
+                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[4][LayoutConstants.controlMode],
                             GameCanvas.centerX, LayoutConstants.farRightMargin, -3, 3, -1);
                 } else if (selection == 2) {
                     // This box gets no -8 y offset, unlike the other rows. Its width comes from
-                    // entry 4 in styleD.
+                    // entry 4 in controlMode.
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.farRightMargin,
-                            Texts.OPTIONS_MENU[4][LayoutConstants.styleD].length() * 13 / 2);
+                            Texts.OPTIONS_MENU[4][LayoutConstants.controlMode].length() * 13 / 2);
                     if (GameCanvas.music) {
-                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.styleA],
+                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[1][LayoutConstants.language],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
                     } else {
-                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.styleA],
+                        TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[2][LayoutConstants.language],
                                 GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
                     }
-                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[3][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[3][LayoutConstants.language],
                             GameCanvas.centerX, LayoutConstants.rightMargin, -3, 3, -1);
-                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[4][LayoutConstants.styleD],
+                    TextRenderer.drawText(g, 1, Texts.OPTIONS_MENU[4][LayoutConstants.controlMode],
                             GameCanvas.centerX, LayoutConstants.farRightMargin, -3, 387, -1);
                 }
             }
@@ -292,7 +292,7 @@ public final class MainMenu {
         } else if (state == stateHelp) {
             g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
             g.drawImage(GameCanvas.titleImage, 120, slideY, Graphics.HCENTER | Graphics.BOTTOM);
-            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[2][LayoutConstants.styleA],
+            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[2][LayoutConstants.language],
                     GameCanvas.centerX, LayoutConstants.topMargin, -3, 3, -1);
 
             g.setColor(0xff, 0xff, 0xff);
@@ -303,23 +303,23 @@ public final class MainMenu {
             if (choice == 0) {
                 // The wrap area starts 14 px into the panel and is 28 px narrower than it. With a
                 // 200 wide panel the text runs from x=34 for 172 px.
-                TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[0][LayoutConstants.styleA]},
+                TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[0][LayoutConstants.language]},
                         GameCanvas.leftMenuMargin + 4 + 10, 200, (240 - (GameCanvas.leftMenuMargin << 1)) - 8 - 20,
                         1, 20, 0, 0, GameCanvas.contador, true);
             } else if (choice == 1) {
                 // Alternate mode swaps help page 1 for HELP_TEXTS[2]. Page 2 always shows
                 // HELP_TEXTS[3].
                 if (!GameCanvas.touch) {
-                    TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[1][LayoutConstants.styleA]},
+                    TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[1][LayoutConstants.language]},
                             GameCanvas.leftMenuMargin + 4 + 10, 200, (240 - (GameCanvas.leftMenuMargin << 1)) - 8 - 20,
                             1, 20, 0, 0, GameCanvas.contador, true);
                 } else {
-                    TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[2][LayoutConstants.styleA]},
+                    TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[2][LayoutConstants.language]},
                             GameCanvas.leftMenuMargin + 4 + 10, 200, (240 - (GameCanvas.leftMenuMargin << 1)) - 8 - 20,
                             1, 20, 0, 0, GameCanvas.contador, true);
                 }
             } else if (choice == 2) {
-                TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[3][LayoutConstants.styleA]},
+                TextRenderer.drawWrappedText(g, 0, new String[]{Texts.HELP_TEXTS[3][LayoutConstants.language]},
                         GameCanvas.leftMenuMargin + 4 + 10, 200, (240 - (GameCanvas.leftMenuMargin << 1)) - 8 - 20,
                         1, 20, 0, 0, GameCanvas.contador, true);
             }
@@ -330,7 +330,7 @@ public final class MainMenu {
         } else if (state == stateCredits) {
             g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
             g.drawImage(GameCanvas.titleImage, 120, slideY, Graphics.HCENTER | Graphics.BOTTOM);
-            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[3][LayoutConstants.styleA],
+            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[3][LayoutConstants.language],
                     GameCanvas.centerX, LayoutConstants.topMargin, -3, 3, -1);
 
             g.setColor(0xff, 0xff, 0xff);
@@ -352,24 +352,24 @@ public final class MainMenu {
             // two-entry prompt under the fifth main menu title
             g.drawImage(GameCanvas.backgroundImage, 0, 0, 0);
             g.drawImage(GameCanvas.titleImage, 120, slideY, Graphics.HCENTER | Graphics.BOTTOM);
-            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[4][LayoutConstants.styleA],
+            TextRenderer.drawText(g, 1, Texts.MAIN_MENU[4][LayoutConstants.language],
                     GameCanvas.centerX, LayoutConstants.topMargin, -3, 3, -1);
 
             if (selection == 0) {
                 // Same two-row pattern as the options screen, using SOUND_PROMPTS entries 1 and 2;
                 // entry 0 is not drawn here.
                 GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.midMargin - 8,
-                        Texts.SOUND_PROMPTS[1][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA],
+                        Texts.SOUND_PROMPTS[1][LayoutConstants.language].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.language],
                         GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
-                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.language],
                         GameCanvas.centerX, LayoutConstants.rightMargin, -3, 3, -1);
             } else if (selection == 1) {
                 GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.rightMargin - 8,
-                        Texts.SOUND_PROMPTS[2][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.styleA],
+                        Texts.SOUND_PROMPTS[2][LayoutConstants.language].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[1][LayoutConstants.language],
                         GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
-                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.SOUND_PROMPTS[2][LayoutConstants.language],
                         GameCanvas.centerX, LayoutConstants.rightMargin, -3, 387, -1);
             }
 
@@ -385,23 +385,23 @@ public final class MainMenu {
             if (GameCanvas.continueSelect) {
                 if (selection == 0) {
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.midMargin - 8,
-                            Texts.GAME_MESSAGES[0][LayoutConstants.styleA].length() * 13 / 2);
-                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[0][LayoutConstants.styleA],
+                            Texts.GAME_MESSAGES[0][LayoutConstants.language].length() * 13 / 2);
+                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[0][LayoutConstants.language],
                             GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
-                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[1][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[1][LayoutConstants.language],
                             GameCanvas.centerX, LayoutConstants.rightMargin, -3, 3, -1);
                 } else if (selection == 1) {
                     GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.rightMargin - 8,
-                            Texts.GAME_MESSAGES[1][LayoutConstants.styleA].length() * 13 / 2);
-                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[0][LayoutConstants.styleA],
+                            Texts.GAME_MESSAGES[1][LayoutConstants.language].length() * 13 / 2);
+                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[0][LayoutConstants.language],
                             GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
-                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[1][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[1][LayoutConstants.language],
                             GameCanvas.centerX, LayoutConstants.rightMargin, -3, 387, -1);
                 }
             } else {
                 GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.midMargin - 8,
-                        Texts.GAME_MESSAGES[1][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[1][LayoutConstants.styleA],
+                        Texts.GAME_MESSAGES[1][LayoutConstants.language].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.GAME_MESSAGES[1][LayoutConstants.language],
                         GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
             }
 
@@ -417,22 +417,22 @@ public final class MainMenu {
             // sits in its middle. The title image is not drawn on this screen.
             g.fillRoundRect(GameCanvas.leftMenuMargin, LayoutConstants.topMargin - 20,
                     240 - (GameCanvas.leftMenuMargin << 1), 40, 10, 10);
-            TextRenderer.drawText(g, 0, Texts.RESUME_DIALOG[0][LayoutConstants.styleA],
+            TextRenderer.drawText(g, 0, Texts.RESUME_DIALOG[0][LayoutConstants.language],
                     GameCanvas.centerX, LayoutConstants.topMargin, 1, 3, -1);
 
             if (selection == 0) {
                 GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.midMargin - 8,
-                        Texts.RESUME_DIALOG[1][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[1][LayoutConstants.styleA],
+                        Texts.RESUME_DIALOG[1][LayoutConstants.language].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[1][LayoutConstants.language],
                         GameCanvas.centerX, LayoutConstants.midMargin, -3, 387, -1);
-                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[2][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[2][LayoutConstants.language],
                         GameCanvas.centerX, LayoutConstants.rightMargin, -3, 3, -1);
             } else if (selection == 1) {
                 GameCanvas.drawBox(g, GameCanvas.centerX - 7, LayoutConstants.rightMargin - 8,
-                        Texts.RESUME_DIALOG[2][LayoutConstants.styleA].length() * 13 / 2);
-                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[1][LayoutConstants.styleA],
+                        Texts.RESUME_DIALOG[2][LayoutConstants.language].length() * 13 / 2);
+                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[1][LayoutConstants.language],
                         GameCanvas.centerX, LayoutConstants.midMargin, -3, 3, -1);
-                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[2][LayoutConstants.styleA],
+                TextRenderer.drawText(g, 1, Texts.RESUME_DIALOG[2][LayoutConstants.language],
                         GameCanvas.centerX, LayoutConstants.rightMargin, -3, 387, -1);
             }
 
@@ -441,7 +441,7 @@ public final class MainMenu {
 
         } else if (state == stateMap) {
             // bobbing figure over the picture, with a caption chosen by figureIndex
-            creditsScroll = creditsScroll + LayoutConstants.styleC;
+            creditsScroll = creditsScroll + LayoutConstants.speedStep;
             if (creditsScroll > (GameCanvas.figureImage.getHeight() >> 2)) {
                 creditsScroll = 0;
             }
@@ -466,84 +466,84 @@ public final class MainMenu {
             switch (GameCanvas.modo) {
                 case 0:
                     g.drawImage(GameCanvas.figureImage, 53, 235 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[0][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[0][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 1:
                     g.drawImage(GameCanvas.figureImage, 53, 235 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[1][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[1][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 2:
                     g.drawImage(GameCanvas.figureImage, 53, 235 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[2][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[2][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 3:
                     g.drawImage(GameCanvas.figureImage, 53, 235 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[3][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[3][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 4:
                     g.drawImage(GameCanvas.figureImage, 53, 235 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[4][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[4][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 5:
                     g.drawImage(GameCanvas.figureImage, 189, 183 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[5][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[5][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 6:
                     g.drawImage(GameCanvas.figureImage, 189, 183 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[6][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[6][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 7:
                     g.drawImage(GameCanvas.figureImage, 189, 183 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[7][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[7][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 8:
                     g.drawImage(GameCanvas.figureImage, 189, 183 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[8][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[8][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 9:
                     g.drawImage(GameCanvas.figureImage, 189, 183 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[9][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[9][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 10:
                     g.drawImage(GameCanvas.figureImage, 117, 133 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[10][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[10][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 11:
                     g.drawImage(GameCanvas.figureImage, 117, 133 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[11][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[11][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 12:
                     g.drawImage(GameCanvas.figureImage, 117, 133 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[12][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[12][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 13:
                     g.drawImage(GameCanvas.figureImage, 117, 133 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[13][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[13][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
                 case 14:
                     g.drawImage(GameCanvas.figureImage, 117, 133 + creditsScroll, Graphics.BOTTOM | Graphics.HCENTER);
-                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[14][LayoutConstants.styleA],
+                    TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[14][LayoutConstants.language],
                             GameCanvas.centerX, 66, -3, 387, -1);
                     break;
             }
 
             // LEVEL_NAMES[15] is used as a label prefix, not as a level name. LEVEL_NAMES
             // therefore needs at least 16 rows.
-            TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[15][LayoutConstants.styleA] + GameCanvas.continuesLeft,
+            TextRenderer.drawText(g, 1, Texts.LEVEL_NAMES[15][LayoutConstants.language] + GameCanvas.continuesLeft,
                     GameCanvas.centerX, 0, -3, 17, -1);
             GameCanvas.drawNextButton(g);
             GameCanvas.drawBackButton(g);

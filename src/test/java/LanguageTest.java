@@ -19,7 +19,7 @@ public class LanguageTest {
         assertEquals(1, GameCanvas.selecmenu);
         Phone.key(Phone.SELECT);
         Phone.waitFor("the sound prompt", () -> GameCanvas.phase == 2);
-        assertEquals(1, LayoutConstants.styleA);
+        assertEquals(1, LayoutConstants.language);
         assertEquals("espanol", Phone.record("BDlang"));
 
         String next = Phone.startAgain(home, "fr");

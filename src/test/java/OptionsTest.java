@@ -14,13 +14,13 @@ public class OptionsTest {
         Phone.tap(120, 100);
         assertEquals(false, GameCanvas.music);
         Phone.tap(120, 330);
-        assertEquals(1, LayoutConstants.styleD);
+        assertEquals(1, LayoutConstants.controlMode);
         Phone.tap(120, 250);
         Phone.tap(120, 250);
         Phone.tap(120, 250);
-        assertEquals(0, LayoutConstants.styleA);
+        assertEquals(0, LayoutConstants.language);
         Phone.tap(120, 250);
-        assertEquals(1, LayoutConstants.styleA);
+        assertEquals(1, LayoutConstants.language);
         Phone.tap(225, 390);
         assertEquals(0, MainMenu.state);
         assertEquals(1, MainMenu.selection);

@@ -29,7 +29,7 @@ final class Phone {
             store.addRecord(record[1].getBytes(), 0, record[1].length());
             store.closeRecordStore();
         }
-        System.out.println("phase " + GameCanvas.phase + " language " + LayoutConstants.styleA + " saved "
+        System.out.println("phase " + GameCanvas.phase + " language " + LayoutConstants.language + " saved "
                 + GameCanvas.continueSelect + " level " + GameCanvas.modo + " continues " + GameCanvas.continuesLeft);
         System.exit(0);
     }

@@ -62,7 +62,7 @@ public class TouchTest {
         // VIRTUAL PAD, chosen in the options: the drag from where the finger went down steers.
         Phone.tap(180, 200);
         Phone.tap(120, 330);
-        assertEquals(1, LayoutConstants.styleD);
+        assertEquals(1, LayoutConstants.controlMode);
         Phone.tap(225, 390);
         Phone.tap(60, 200);
         Phone.tap(120, 200);
