@@ -131,31 +131,31 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image sLeftMetFast1;
     private static Image tiles;
     public static Sprite tileSprite;
-    public static Image dinotyURL;
+    public static Image eggImage;
     public static Sprite[] eggSprites = new Sprite[20];
     private static Image explosion;
     public static Sprite eggSprite;
-    private static Image namor;
+    private static Image playerImage;
     public static Sprite playerSprite;
-    private static Image dino1;
+    private static Image brotherImage;
     public static Sprite brotherSprite;
-    public static Image brontosaurio;
+    public static Image cannonImage;
     public static Sprite[] cannonSprites = new Sprite[5];
-    public static Image buscadores;
+    public static Image walkerImage;
     public static Sprite[] walkerSprites = new Sprite[20];
     public static Image wallsGame;
     public static Image isle;
     public static Image figureImage;
     public static Image stages;
     public static Image menuBackground;
-    public static Image sPauseShadow;
+    public static Image hitImage;
     public static Image projectileImage;
-    public static Image sTiranoRightNostos;
+    public static Image turretImage;
     public static Sprite[] turretSprites = new Sprite[5];
     public static Image sPausa;
     public static boolean pause;
     public static byte modo = 0;
-    public static Image introImage;
+    public static Image gameOverImage;
     private static Image fireImage;
     private static Image wifi;
     public static Image wallsGameTouch;
@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Sprite downArrow;
     public static Sprite leftArrow;
     public static Image compassBase;
-    public static Image osd;
+    public static Image compassBall;
     public static int arrowX;
     public static int arrowY;
     public static byte continuesLeft;
@@ -804,29 +804,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (phase == PHASE_GAME) {
                 try {
                     menuBackground = Image.createImage("/shadow.png");
-                    sPauseShadow = Image.createImage("/hit.png");
+                    hitImage = Image.createImage("/hit.png");
                     stars = Image.createImage("/stars.png");
                     starsSprite = new Sprite(stars, stars.getWidth() / 4, stars.getHeight());
 
-                    namor = Image.createImage("/diki.png");
+                    playerImage = Image.createImage("/diki.png");
                     // diki.png is a 4 x 5 frame grid, with 4 columns and 5 rows. The collision box
                     // is a 10 x 15 area offset (20, 25) inside a frame.
-                    playerSprite = new Sprite(namor, namor.getWidth() / 4, namor.getHeight() / 5);
+                    playerSprite = new Sprite(playerImage, playerImage.getWidth() / 4, playerImage.getHeight() / 5);
                     playerSprite.defineCollisionRectangle(20, 25, 10, 15);
-                    dino1 = Image.createImage("/brother.png");
-                    brotherSprite = new Sprite(dino1, dino1.getWidth() / 4, dino1.getHeight());
+                    brotherImage = Image.createImage("/brother.png");
+                    brotherSprite = new Sprite(brotherImage, brotherImage.getWidth() / 4, brotherImage.getHeight());
 
-                    brontosaurio = Image.createImage("/triceratops.png");
-                    sTiranoRightNostos = Image.createImage("/tiranosaurio.png");
+                    cannonImage = Image.createImage("/triceratops.png");
+                    turretImage = Image.createImage("/tiranosaurio.png");
 
                     projectileImage = Image.createImage("/spit.png");
-                    dinotyURL = Image.createImage("/egg.png");
+                    eggImage = Image.createImage("/egg.png");
                     explosion = Image.createImage("/explosion.png");
                     eggSprite = new Sprite(explosion, explosion.getWidth() / 6, explosion.getHeight());
 
                     wallsGame = Image.createImage("/bordergame.png");
                     sPausa = Image.createImage("/pause.png");
-                    introImage = Image.createImage("/gameover.png");
+                    gameOverImage = Image.createImage("/gameover.png");
                     wifi = Image.createImage("/eggwifi.png");
                     speedIcon = new Sprite(wifi, wifi.getWidth() / 4, wifi.getHeight());
                     spaceY = wifi.getHeight();
@@ -846,39 +846,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                     leftArrow = new Sprite(moverImage, moverImage.getWidth() / 2, moverImage.getHeight());
                     leftArrow.setTransform(Sprite.TRANS_ROT270);
 
-                    upArrow.getHeight();
-                    upArrow.getWidth();
                     compassBase = Image.createImage("/padcircle.png");
-                    osd = Image.createImage("/padball.png");
-                    osd.getWidth();
-                    osd.getWidth();
+                    compassBall = Image.createImage("/padball.png");
                     wallsGameTouch = Image.createImage("/bordergametactil.png");
                     // modo picks the world: 0 to 4 use the jungle tiles, 5 to 9 the mountain
                     // tiles, and 10 and above the volcano tiles. The same ranges choose the level
                     // music in keyPressed.
                     if (modo <= 4) {
                         tiles = Image.createImage("/tilesjungle.png");
-                        buscadores = Image.createImage("/museupark.png");
+                        walkerImage = Image.createImage("/museupark.png");
                     } else if (modo >= 5 && modo <= 9) {
                         tiles = Image.createImage("/tilesmountain.png");
-                        buscadores = Image.createImage("/dyleupark.png");
+                        walkerImage = Image.createImage("/dyleupark.png");
                     } else if (modo >= 10) {
                         tiles = Image.createImage("/tilesvolcan.png");
-                        buscadores = Image.createImage("/dyleupark.png");
+                        walkerImage = Image.createImage("/dyleupark.png");
                     }
 
                     // Sprite pools are built up front, 20 eggs and searchers and 5 of each
                     // dinosaur type. Sprites share their source image, so only the images take up
                     // memory.
                     for (int i = 0; i < 20; i++) {
-                        eggSprites[i] = new Sprite(dinotyURL, dinotyURL.getWidth() / 2, dinotyURL.getHeight());
-                        walkerSprites[i] = new Sprite(buscadores, buscadores.getWidth() / 4, buscadores.getHeight() / 9);
+                        eggSprites[i] = new Sprite(eggImage, eggImage.getWidth() / 2, eggImage.getHeight());
+                        walkerSprites[i] = new Sprite(walkerImage, walkerImage.getWidth() / 4, walkerImage.getHeight() / 9);
                     }
 
                     for (int i = 0; i < 5; i++) {
-                        cannonSprites[i] = new Sprite(brontosaurio, brontosaurio.getWidth() / 5, brontosaurio.getHeight() / 2);
-                        turretSprites[i] = new Sprite(sTiranoRightNostos, sTiranoRightNostos.getWidth() / 5,
-                                sTiranoRightNostos.getHeight() / 2);
+                        cannonSprites[i] = new Sprite(cannonImage, cannonImage.getWidth() / 5, cannonImage.getHeight() / 2);
+                        turretSprites[i] = new Sprite(turretImage, turretImage.getWidth() / 5,
+                                turretImage.getHeight() / 2);
                     }
 
                     // tiles holds 14 x 2 frames. The collision box is widened 18 px upward, so a
@@ -941,14 +937,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (phase == PHASE_GAME) {
             menuBackground = null;
-            namor = null;
+            playerImage = null;
             playerSprite = null;
-            dino1 = null;
+            brotherImage = null;
             brotherSprite = null;
-            buscadores = null;
-            brontosaurio = null;
-            sTiranoRightNostos = null;
-            dinotyURL = null;
+            walkerImage = null;
+            cannonImage = null;
+            turretImage = null;
+            eggImage = null;
             explosion = null;
             eggSprite = null;
             wallsGame = null;

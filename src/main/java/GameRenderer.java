@@ -865,19 +865,16 @@ public final class GameRenderer {
                 } catch (Exception e) {
                 }
 
-                GameCanvas.playerSprite.getWidth();
                 playerSpriteHeight = GameCanvas.playerSprite.getHeight();
                 brotherSpriteHeight = GameCanvas.brotherSprite.getHeight();
                 // The walker sheet is 4 frames across and 9 frames down.
-                frameWidth = GameCanvas.buscadores.getWidth() / 4;
-                frameHeight = GameCanvas.buscadores.getHeight() / 9;
-                GameCanvas.projectileImage.getWidth();
-                GameCanvas.projectileImage.getHeight();
+                frameWidth = GameCanvas.walkerImage.getWidth() / 4;
+                frameHeight = GameCanvas.walkerImage.getHeight() / 9;
                 // Cannon and turret frame sizes come from a sheet 5 frames wide and 2 frames tall.
-                cannonHalfW = GameCanvas.brontosaurio.getWidth() / 5;
-                cannonHalfH = GameCanvas.brontosaurio.getHeight() / 2;
-                turretHalfW = GameCanvas.sTiranoRightNostos.getWidth() / 5;
-                turretHalfH = GameCanvas.sTiranoRightNostos.getHeight() / 2;
+                cannonHalfW = GameCanvas.cannonImage.getWidth() / 5;
+                cannonHalfH = GameCanvas.cannonImage.getHeight() / 2;
+                turretHalfW = GameCanvas.turretImage.getWidth() / 5;
+                turretHalfH = GameCanvas.turretImage.getHeight() / 2;
 
                 pendingReload = false;
                 pendingSave = false;
@@ -1208,13 +1205,13 @@ public final class GameRenderer {
                             GameCanvas.eggSprite.paint(g);
                         }
                     } else {
-                        g.drawImage(GameCanvas.introImage, screenCenterX, groundY - playerSpriteHeight, Graphics.VCENTER | Graphics.HCENTER);
+                        g.drawImage(GameCanvas.gameOverImage, screenCenterX, groundY - playerSpriteHeight, Graphics.VCENTER | Graphics.HCENTER);
                     }
                 } else {
 
                     TiledDrawer.drawTiled(g, GameCanvas.menuBackground);
 
-                    g.drawImage(GameCanvas.introImage, screenCenterX, groundY - playerSpriteHeight, Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(GameCanvas.gameOverImage, screenCenterX, groundY - playerSpriteHeight, Graphics.VCENTER | Graphics.HCENTER);
 
                     // Below 5 the screen shows the remaining continues. At 5 it shows the other
                     // message pair, which is also the value after a full reset.
@@ -1437,7 +1434,7 @@ public final class GameRenderer {
 
         // BACKGROUND FLASH ON HIT
         if (deathTimer == 2 && lives > 0) {
-            TiledDrawer.drawTiled(g, GameCanvas.sPauseShadow);
+            TiledDrawer.drawTiled(g, GameCanvas.hitImage);
         }
 
         GameCanvas.playerSprite.setFrame(animFrame + frameOffset);
@@ -2414,8 +2411,8 @@ public final class GameRenderer {
 
                 // RENDER ROW
                 for (byte r = 0; r < (400 / rowHeight); r++) {
-                    if (eggY[i] - cameraY + GameCanvas.dinotyURL.getHeight() > rowHeight * r &&
-                        eggY[i] - cameraY + GameCanvas.dinotyURL.getHeight() <= rowHeight * (r + 1)) {
+                    if (eggY[i] - cameraY + GameCanvas.eggImage.getHeight() > rowHeight * r &&
+                        eggY[i] - cameraY + GameCanvas.eggImage.getHeight() <= rowHeight * (r + 1)) {
                         eggLandRow[i] = r;
                     }
                 }
@@ -2623,7 +2620,7 @@ public final class GameRenderer {
                         GameCanvas.arrowY = GameCanvas.touchY2 - ((playerHalfW * (int) TrigTable.sin2(compassAngle)) >> 10);
                     }
                 }
-                g.drawImage(GameCanvas.osd, GameCanvas.arrowX, GameCanvas.arrowY, 3);
+                g.drawImage(GameCanvas.compassBall, GameCanvas.arrowX, GameCanvas.arrowY, 3);
             }
         }
     }
