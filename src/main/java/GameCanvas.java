@@ -331,7 +331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (isTouchRightButton(Texts.BUTTONS[1][LayoutConstants.language].length() * 13)) {
                         this.keyPressed(-7);
                     }
-                } else if (phase == PHASE_MAIN_MENU && MainMenu.state == 0) {
+                } else if (phase == PHASE_MAIN_MENU && MainMenu.state == MainMenu.stateMenu) {
 
                     // The four menu eggs form a 2 x 2 grid centred at (60, 200), (180, 200), (60,
                     // 290) and (180, 290). Selections 0 to 3 follow that order, matching the
@@ -983,7 +983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void paint(Graphics g) {
         Graphics g2 = buffer.getGraphics();
-        if (phase == 0) {
+        if (phase == PHASE_LOGO) {
 
             loadImages();
 
@@ -1310,7 +1310,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (MainMenu.choice == 3) {
                                 // Return to main menu
                                 MainMenu.choice = 0;
-                                MainMenu.state = 0;
+                                MainMenu.state = MainMenu.stateMenu;
                                 MainMenu.slideY = 0;
                                 MainMenu.selection = 2;
                                 contador = 0;
@@ -1331,7 +1331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         if (MainMenu.choice == 3) {
                             MainMenu.choice = 0;
-                            MainMenu.state = 0;
+                            MainMenu.state = MainMenu.stateMenu;
                             MainMenu.slideY = 0;
                             MainMenu.selection = 2;
                             contador = 0;
@@ -1760,7 +1760,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         unloadImages();
                         phase = PHASE_MAIN_MENU;
                         loadImages();
-                        MainMenu.state = 0;
+                        MainMenu.state = MainMenu.stateMenu;
                         break;
                 }
             }
@@ -1808,7 +1808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 selecmenu = 0;
                                 GameRenderer.touchMode = false;
                                 unloadImages();
-                                MainMenu.state = 0;
+                                MainMenu.state = MainMenu.stateMenu;
                                 tocarGameOver = false;
                                 phase = PHASE_MAIN_MENU;
                                 loadImages();
@@ -2002,7 +2002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         contador = 0;
                         if (IntroScene.page == 2) {
                             unloadImages();
-                            MainMenu.state = 0;
+                            MainMenu.state = MainMenu.stateMenu;
                             stopAllMusic();
                             IntroScene.page = 0;
                             contador = 0;
@@ -2023,7 +2023,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                             if (IntroScene.page == 2) {
                                 unloadImages();
-                                MainMenu.state = 0;
+                                MainMenu.state = MainMenu.stateMenu;
                                 stopAllMusic();
                                 IntroScene.page = 0;
                                 contador = 0;
@@ -2045,7 +2045,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         IntroScene.page = 0;
                         contador = 0;
                         phase = PHASE_MAIN_MENU;
-                        MainMenu.state = 0;
+                        MainMenu.state = MainMenu.stateMenu;
                         loadImages();
                         createMusicPlayer(ENDING);
                         break;
@@ -2054,7 +2054,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         } else if (phase == PHASE_MAIN_MENU) {
 
-            if (MainMenu.state == 0) {
+            if (MainMenu.state == MainMenu.stateMenu) {
                 switch (keyCode) {
                     case -7:
                         MainMenu.state = MainMenu.stateExit;
@@ -2137,7 +2137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (MainMenu.selection == 0) {
                     switch (keyCode) {
                         case -7:
-                            MainMenu.state = 0;
+                            MainMenu.state = MainMenu.stateMenu;
                             MainMenu.selection = 1;
                             MainMenu.slideY = 0;
                             break;
@@ -2171,7 +2171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Leaving options saves the current language by recreating its store with
                         // one record.
                         case -7:
-                            MainMenu.state = 0;
+                            MainMenu.state = MainMenu.stateMenu;
                             MainMenu.selection = 1;
                             MainMenu.slideY = 0;
                             if (LayoutConstants.language == 0) {
@@ -2208,7 +2208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (MainMenu.selection == 2) {
                     switch (keyCode) {
                         case -7:
-                            MainMenu.state = 0;
+                            MainMenu.state = MainMenu.stateMenu;
                             MainMenu.selection = 1;
                             MainMenu.slideY = 0;
                             break;
@@ -2234,7 +2234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 switch (keyCode) {
                     case -7:
-                        MainMenu.state = 0;
+                        MainMenu.state = MainMenu.stateMenu;
                         MainMenu.slideY = 0;
                         MainMenu.selection = 2;
                         break;
@@ -2247,7 +2247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case -7:
                     case -5:
                     case 53:
-                        MainMenu.state = 0;
+                        MainMenu.state = MainMenu.stateMenu;
                         MainMenu.slideY = 0;
                         break;
                     case -4:
@@ -2270,14 +2270,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (MainMenu.state == MainMenu.stateExit) {
                 switch (keyCode) {
                     case -7:
-                        MainMenu.state = 0;
+                        MainMenu.state = MainMenu.stateMenu;
                         MainMenu.slideY = 0;
                         break;
                     case -6:
                     case -5:
                     case 53:
                         if (MainMenu.selection == 0) {
-                            MainMenu.state = 0;
+                            MainMenu.state = MainMenu.stateMenu;
                             MainMenu.slideY = 0;
                         } else {
                             stopAllMusic();
@@ -2297,7 +2297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 switch (keyCode) {
                     case -7:
-                        MainMenu.state = 0;
+                        MainMenu.state = MainMenu.stateMenu;
                         MainMenu.slideY = 0;
                         MainMenu.selection = 0;
                         break;
@@ -2386,7 +2386,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     unloadImages();
                     phase = PHASE_MAIN_MENU;
                     loadImages();
-                    MainMenu.state = 0;
+                    MainMenu.state = MainMenu.stateMenu;
                     MainMenu.slideY = 0;
                     break;
                 case -6:
@@ -2416,7 +2416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     unloadImages();
                     phase = PHASE_MAIN_MENU;
                     loadImages();
-                    MainMenu.state = 0;
+                    MainMenu.state = MainMenu.stateMenu;
                     MainMenu.slideY = 0;
                     break;
                 case -4:

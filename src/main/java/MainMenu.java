@@ -92,7 +92,7 @@ public final class MainMenu {
         }
 
         // Compares against the literal 0 rather than stateMenu.
-        if (state == 0) {
+        if (state == stateMenu) {
             // main menu: sprite cursor cycles between two frames
             if (GameCanvas.contador5 == 0) {
                 // The cursor frame only advances while eggY is 0, so it freezes in place
