@@ -100,7 +100,7 @@ public abstract class FixedMath
 	{
 		// The product is computed in a long so the intermediate value cannot overflow before it is
 		// rescaled.
-		return (int) (((long)a * (long)b) >> precisionBits);
+		return (int) (((long)a * b) >> precisionBits);
 	}
 
 

@@ -1055,7 +1055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             TextRenderer.drawText(g2, 1, Texts.LANGUAGE_NAMES[selecmenu][LayoutConstants.language],
                     centerX, LayoutConstants.langSelectedY, -3, 387, -1);
             lastIndex = (byte) (selecmenu + 1);
-            if (lastIndex > (byte) (LayoutConstants.languageCount - 1)) {
+            if (lastIndex > LayoutConstants.languageCount - 1) {
                 lastIndex = 0;
             }
             TextRenderer.drawText(g2, 1, Texts.LANGUAGE_NAMES[lastIndex][LayoutConstants.language],
@@ -1675,7 +1675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        startTime += (long) (updatesNeeded * frameTime);
+        startTime += updatesNeeded * frameTime;
         fpsCounter++;
 
         if (System.currentTimeMillis() - fpsCounterTime > 1000L) {

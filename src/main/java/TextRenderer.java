@@ -695,7 +695,6 @@ public final class TextRenderer
 			currentX = 0;
 		}
 		lineCount = (byte) ch;
-		lineCount = (byte) ch;
 		if (wrappedLines == null || charSpacing == 0)
 			return;
 		flags = 0;
