@@ -119,16 +119,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** Intros background Image. */
     public static Image intro;
     public static Image Diki;
-    public static Image sUpDinothing;
-    public static Image SUpDinoNostos;
+    public static Image dino1bImage;
+    public static Image dino2Image;
     public static Image sChicken;
     public static Image sRightDiki;
     public static Image mus;
     public static Image sDiki;
     public static Image sShadow;
     public static Image sDiki2;
-    public static Image sLeftMetSlow1;
-    public static Image sLeftMetFast1;
+    public static Image mus1Image;
+    public static Image mus2Image;
     private static Image tiles;
     public static Sprite tileSprite;
     public static Image eggImage;
@@ -756,8 +756,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (IntroScene.page == 0) {
                         intro = Image.createImage("/b1.png");
                         Diki = Image.createImage("/dino1.png");
-                        sUpDinothing = Image.createImage("/dino1b.png");
-                        SUpDinoNostos = Image.createImage("/dino2.png");
+                        dino1bImage = Image.createImage("/dino1b.png");
+                        dino2Image = Image.createImage("/dino2.png");
                         sChicken = Image.createImage("/chiken.png");
                     } else if (IntroScene.page == 1) {
                         intro = Image.createImage("/b2.png");
@@ -771,8 +771,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (IntroScene.page == 4) {
                         intro = Image.createImage("/b5.png");
                         sDiki2 = Image.createImage("/diki2.png");
-                        sLeftMetSlow1 = Image.createImage("/mus1.png");
-                        sLeftMetFast1 = Image.createImage("/mus2.png");
+                        mus1Image = Image.createImage("/mus1.png");
+                        mus2Image = Image.createImage("/mus2.png");
                         stars = Image.createImage("/stars.png");
                         starsSprite = new Sprite(stars, stars.getWidth() / 4, stars.getHeight());
                     }
@@ -918,16 +918,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         IntroScene.meteorOffset = 0;
         intro = null;
         Diki = null;
-        sUpDinothing = null;
-        SUpDinoNostos = null;
+        dino1bImage = null;
+        dino2Image = null;
         sChicken = null;
         sRightDiki = null;
         mus = null;
         sDiki = null;
         sShadow = null;
         sDiki2 = null;
-        sLeftMetSlow1 = null;
-        sLeftMetFast1 = null;
+        mus1Image = null;
+        mus2Image = null;
         titleImage = null;
         menuMap = null;
         animSprite = null;
@@ -1124,7 +1124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     IntroScene.st = 0;
                 }
 
-                if (IntroScene.wi < SUpDinoNostos.getWidth()) {
+                if (IntroScene.wi < dino2Image.getWidth()) {
                     IntroScene.wi += 2;
                 }
 
@@ -1139,11 +1139,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 offG.drawImage(intro, 0, 200, Graphics.BOTTOM | Graphics.LEFT);
                 offG.drawImage(Diki, 0, 200, Graphics.BOTTOM | Graphics.LEFT);
-                offG.drawImage(sUpDinothing, 0, 200 + IntroScene.st, Graphics.BOTTOM | Graphics.LEFT);
-                offG.drawImage(SUpDinoNostos, 240 - IntroScene.wi, 200, Graphics.BOTTOM | Graphics.LEFT);
+                offG.drawImage(dino1bImage, 0, 200 + IntroScene.st, Graphics.BOTTOM | Graphics.LEFT);
+                offG.drawImage(dino2Image, 240 - IntroScene.wi, 200, Graphics.BOTTOM | Graphics.LEFT);
 
-                if (IntroScene.wi >= SUpDinoNostos.getWidth()) {
-                    offG.drawImage(sChicken, 240 - IntroScene.wi, 200 - SUpDinoNostos.getHeight(),
+                if (IntroScene.wi >= dino2Image.getWidth()) {
+                    offG.drawImage(sChicken, 240 - IntroScene.wi, 200 - dino2Image.getHeight(),
                             Graphics.BOTTOM | Graphics.LEFT);
                 }
 
@@ -1223,9 +1223,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 offG.drawImage(intro, 120 - IntroScene.wi, 200, Graphics.HCENTER | Graphics.BOTTOM);
                 drawBox(g2, 50, 110, 8);
-                offG.drawImage(sLeftMetSlow1, 50 + IntroScene.meteorOffset, 110,
+                offG.drawImage(mus1Image, 50 + IntroScene.meteorOffset, 110,
                         Graphics.HCENTER | Graphics.VCENTER);
-                offG.drawImage(sLeftMetFast1, 50, 110 - IntroScene.meteorOffset,
+                offG.drawImage(mus2Image, 50, 110 - IntroScene.meteorOffset,
                         Graphics.HCENTER | Graphics.VCENTER);
                 offG.drawImage(sDiki2, 120 + IntroScene.st, 200, Graphics.HCENTER | Graphics.BOTTOM);
 
